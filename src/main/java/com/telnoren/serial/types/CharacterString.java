@@ -64,15 +64,15 @@ public class CharacterString extends AZigBeeType {
             throw new IllegalArgumentException("String value must not be null");
         }
 
-        // A length byte of 0xFF marks an invalid string
-        if (0xFE < v.length()) {
-            throw new IllegalArgumentException("CharacterString may contain a maximum of 254 characters");
-        }
         byte[] str = v.getBytes();
+        // A length byte of 0xFF marks an invalid string
+        if (0xFE < str.length) {
+            throw new IllegalArgumentException("CharacterString may contain a maximum of 254 bytes");
+        }
         byte[] ba = new byte[str.length + 1];
 
-        // The length byte counts the characters of v.
-        ba[0] = (byte) (v.length() & 0xFF);
+        // The length byte counts the bytes of the content.
+        ba[0] = (byte) (str.length & 0xFF);
         for (int i = 0; i < str.length; i++) {
             ba[1 + i] = str[i];
         }

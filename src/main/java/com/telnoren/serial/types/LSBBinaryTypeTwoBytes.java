@@ -41,7 +41,7 @@ public class LSBBinaryTypeTwoBytes extends AZigBeeType {
         if (null == v) {
             throw new IllegalArgumentException("Byte Array Must Not Be Null");
         }
-        if (0xFF < v.length) {
+        if (0xFE < v.length) {
             throw new IllegalArgumentException("LSBBinaryTypeTwoBytes May Contain a Maximum of 254 Octets");
         }
         byte[] ba = new byte[v.length + 1];

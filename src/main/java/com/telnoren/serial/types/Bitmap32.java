@@ -1,0 +1,20 @@
+package com.telnoren.serial.types;
+
+/**
+ * A 32-bit bitmap of 4 byte(s).
+ */
+public class Bitmap32 extends BitmapType {
+
+    public Bitmap32() {
+        super(4);
+    }
+
+    public Bitmap32(byte[] v) {
+        super(4, v);
+    }
+
+    @Override
+    public byte getZigBeeTypeId() {
+        return (byte) 0x1B;
+    }
+}
