@@ -93,7 +93,7 @@ public class RhaSerial extends DeviceConnection {
 
 /**
      * Main close routine. Clears the listeners, stops the reader and writer
-     * threads, closes the port and clears the queues.
+     * threads, closes the port, tells the status listeners and clears the queues.
      *
      * @return False if closing the port failed, otherwise true.
      */
@@ -104,11 +104,9 @@ public class RhaSerial extends DeviceConnection {
             LOG.info("Close Serial Port: {}", mSerialPort.getPortName());
             rxListenerList.clear();
             txListenerList.clear();
-            statusListenerList.clear();
             byteListenerList.clear();
 
-            // The reader is stopped before closePort. stopRunning signals jssc to release the
-            // blocking read, so the join in stopReading can finish.
+            // The reader is stopped before closePort, so the join in stopReading can finish.
             stopReading();
             stopWriting();
             /*
@@ -119,6 +117,7 @@ public class RhaSerial extends DeviceConnection {
                     mSerialPort.closePort();
                 }
                 triggerConnectionStatusListener();
+                statusListenerList.clear();
 
             } catch (SerialPortException e) {
                 LOG.error("Error while closing {}, close port failed.", mConnectionName, e);
@@ -216,15 +215,11 @@ public class RhaSerial extends DeviceConnection {
         /**
          * stopRunning
          *
-         * Set the isRunning boolean false for this SerialPortReaderThread,
-         * and then signal the serial port to clean up the outstanding
-         * blocking read.
-         *
-         * @see SerialPort#signalCleanup() 
+         * Set the isRunning boolean false for this SerialPortReaderThread.
+         * readBytes does not block, so the loop sees the flag on its next pass.
          */
         public void stopRunning() {
             isRunning = false;
-            mSerialPort.signalCleanup();
         }
 
     }
@@ -243,15 +238,13 @@ public class RhaSerial extends DeviceConnection {
      * connection, so we can close the port.
      *
      * @see SerialPortReaderThread#stopRunning()
-     * @see SerialPort#signalCleanup()
      */
     private void stopReading() {
         try {
             if (readThread != null) {
                 serialPortReader.stopRunning();
                 readThread.interrupt();
-                // The join has no timeout. It relies on signalCleanup and the interrupt to end the
-                // read loop.
+                // The join has no timeout. It relies on the stopped flag to end the read loop.
                 readThread.join();
                 readThread = null;
             }

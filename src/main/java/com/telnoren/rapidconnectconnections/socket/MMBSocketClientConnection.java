@@ -19,7 +19,7 @@ public class MMBSocketClientConnection extends MMBSocketConnection {
     }
 
     public MMBSocketClientConnection(InetSocketAddress address, AsynchronousChannelGroup group, int frameParserTimeout) {
-        super(String.format("%s", address), group, frameParserTimeout);
+        super(address.getHostString() + ":" + address.getPort(), group, frameParserTimeout);
         this.address = address;
     }
 

@@ -45,7 +45,7 @@ public abstract class MMBSocketConnection extends DeviceConnection {
     }
 
     public MMBSocketConnection(String connectionName, AsynchronousChannelGroup group, int frameParserTimeout) {
-        super(connectionName);
+        super(connectionName, frameParserTimeout, DEFAULT_ACTIVE_TIMEOUT_MS);
         mChannelGroup = group;
         // Init buffers.
         mOutputBuffer = ByteBuffer.allocate(SOCKET_BUFFER_LENGTH);

@@ -148,7 +148,7 @@ public class SerialFrameServer extends DeviceConnection {
 
     @Override
     public byte sendMessage(ARHAFrame frame) {
-        return 0;
+        return sendMessage(frame, false);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class MMBWebSocketClientConnection extends MMBWebSocketConnection {
     static final long DEFAULT_HANDSHAKE_TIMEOUT_MS = 5000;
 
     public MMBWebSocketClientConnection(URI uri, long handshakeTimeout, int frameParserTimeout) throws URISyntaxException {
-        super(String.format("client-%s", uri.toString()), frameParserTimeout);
+        super(uri.toString(), frameParserTimeout);
         this.mURI = uri;
         mSSLContext = null;
         this.handshakeTimeoutMS = handshakeTimeout;

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the Zigbee radio module (not product code): the utility frames (primary header
+ * 0x55), answered from the module's settings.
+ */
+package standin;
+
+/** Module information, serial ACK configuration and the start-up handshake. */
+final class UtilityArea {
+
+    private UtilityArea() {
+    }
+
+    static void register(Module m) {
+        m.on(Module.UTILITY, 0x02, (request, link) -> m.reply(link, request, Module.UTILITY, 0x03, new Frame.Out()
+                .u8(m.major).u8(m.minor).u8(m.build).u8(m.application)
+                .bytes(m.eui64Bytes()).u8(m.hardware).u8(m.bootloader).done()));
+        m.on(Module.UTILITY, 0x30, (request, link) -> {
+            m.serialAck = new Frame.In(request.payload).u8();
+            m.status(link, request, Module.SUCCESS);
+        });
+        m.on(Module.UTILITY, 0x31, (request, link) ->
+                m.reply(link, request, Module.UTILITY, 0x32, new Frame.Out().u8(m.serialAck).done()));
+    }
+}
