@@ -8,9 +8,11 @@ package standin;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.function.Consumer;
 
 /** The simulated module: what it is, what it holds, and how it answers each frame. */
 public final class Module {
@@ -35,14 +37,16 @@ public final class Module {
     public volatile int major = 3;
     public volatile int minor = 1;
     public volatile int build = 7;
-    /** Application information: 0 ZigBee, 1 Thread. */
-    public volatile int application = 0;
+    /** Application information: 0x0003 ZigBee, 0x0004 Thread. */
+    public volatile int application = 0x0003;
     /** Hardware type code (8 is EFR32MG13P732F512GM32). */
     public volatile int hardware = 8;
     /** Bootloader type code (4 is the Gecko application bootloader, serial protocol). */
     public volatile int bootloader = 4;
     /** Serial ACK configuration: 0 disabled, 1 enabled. */
     public volatile int serialAck = 0;
+    /** Whether the module runs its bootloader instead of its application. */
+    public volatile boolean inBootloader = false;
 
     /** Work the module does later: countdowns, reports, notifications. */
     public final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> {
@@ -54,13 +58,35 @@ public final class Module {
     private final Map<Integer, Handler> handlers = new HashMap<>();
     private final Set<Link> links = new CopyOnWriteArraySet<>();
     private int nextSequence = 0;
+    /** The endpoint configuration the host wrote (see ConfigArea). */
+    public final ConfigArea config;
+    /** The network the module is on (see NetworkArea). */
+    public final NetworkArea network;
+    /** The other nodes of the network (see NodesArea). */
+    public final NodesArea nodes;
+    /** Commands typed on the stand-in's console, by their first word (see StandInModule). */
+    public final Map<String, Consumer<String[]>> commands = new ConcurrentHashMap<>();
 
     public Module() {
         UtilityArea.register(this);
+        config = ConfigArea.register(this);
+        ManufacturingArea.register(this);
+        BootloaderArea.register(this);
+        network = NetworkArea.register(this);
+        nodes = NodesArea.register(this);
+        WwahCluster.register(this);
+        BindingArea.register(this);
+        ClusterBehaviours.register(this);
+        OtaArea.register(this);
     }
 
     public synchronized void on(int primary, int secondary, Handler handler) {
         handlers.put(Frame.key(primary, secondary), handler);
+    }
+
+    /** @return the handler registered for a header pair, null if there is none. */
+    public synchronized Handler handler(int primary, int secondary) {
+        return handlers.get(Frame.key(primary, secondary));
     }
 
     public void attach(Link link) {

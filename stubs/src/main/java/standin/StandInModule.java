@@ -11,13 +11,23 @@
  *   --eui64 HEX       the module's EUI64, most significant byte first
  *   --version A.B.C   firmware version (default 3.1.7)
  *   --thread          report a Thread application instead of a ZigBee one
+ *   --bootloader      start in the bootloader, as a module whose application is gone
  *   --dial-tcp H:P    connect to a host's TCP frame server
  *   --dial-ws URI     connect to a host's websocket server
+ *   --second-port N   also start a second module (EUI64 one higher, same version) on TCP port N
+ *                     in this process; the two share the virtual radio of the RF test
+ *
+ * Commands typed on its console while it runs (a line each; an unknown one lists them):
+ *   wwah ...          the state changes of a node with the WWAH cluster (see WwahCluster)
  */
 package standin;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.util.function.Consumer;
 
 /** Starts the stand-in with the settings given on the command line. */
 public final class StandInModule {
@@ -32,15 +42,18 @@ public final class StandInModule {
         int wsPort = 5556;
         String dialTcp = null;
         String dialWs = null;
+        int secondPort = -1;
         for (int i = 0; i < args.length; i++) {
             switch (args[i]) {
                 case "--port": port = Integer.parseInt(args[++i]); break;
                 case "--ws-port": wsPort = Integer.parseInt(args[++i]); break;
                 case "--eui64": standIn.module.eui64 = Long.parseUnsignedLong(args[++i], 16); break;
                 case "--version": standIn.setVersion(args[++i]); break;
-                case "--thread": standIn.module.application = 1; break;
+                case "--thread": standIn.module.application = 0x0004; break;
+                case "--bootloader": standIn.module.inBootloader = true; break;
                 case "--dial-tcp": dialTcp = args[++i]; break;
                 case "--dial-ws": dialWs = args[++i]; break;
+                case "--second-port": secondPort = Integer.parseInt(args[++i]); break;
                 default: throw new IllegalArgumentException("Unknown setting " + args[i]);
             }
         }
@@ -48,12 +61,36 @@ public final class StandInModule {
         if (wsPort >= 0) {
             Module.log("websocket port " + standIn.listenWebSocket(wsPort));
         }
+        if (secondPort >= 0) {
+            StandInModule second = new StandInModule();
+            second.module.eui64 = standIn.module.eui64 + 1;
+            second.module.major = standIn.module.major;
+            second.module.minor = standIn.module.minor;
+            second.module.build = standIn.module.build;
+            second.module.application = standIn.module.application;
+            Module.log("second module, TCP port " + second.listenTcp(secondPort));
+        }
         if (null != dialTcp) {
             String[] hostPort = dialTcp.split(":");
             standIn.dialTcp(hostPort[0], Integer.parseInt(hostPort[1]));
         }
         if (null != dialWs) {
             standIn.dialWebSocket(new URI(dialWs));
+        }
+        // Each line typed on the console is a command of an area: its name, then its words.
+        BufferedReader console = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.US_ASCII));
+        for (String line = console.readLine(); null != line; line = console.readLine()) {
+            String[] words = line.trim().split("\\s+");
+            Consumer<String[]> command = standIn.module.commands.get(words[0]);
+            try {
+                if (null == command) {
+                    Module.log("commands: " + standIn.module.commands.keySet());
+                } else {
+                    command.accept(words);
+                }
+            } catch (RuntimeException e) {
+                Module.log("could not do " + line + ": " + e);
+            }
         }
         Thread.currentThread().join();
     }

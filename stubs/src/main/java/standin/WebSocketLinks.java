@@ -31,6 +31,8 @@ import io.netty.handler.codec.http.websocketx.WebSocketVersion;
 
 import java.net.InetAddress;
 import java.net.URI;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Websocket links of the stand-in. */
 final class WebSocketLinks {
@@ -59,7 +61,9 @@ final class WebSocketLinks {
         return ((java.net.InetSocketAddress) server.localAddress()).getPort();
     }
 
+    /** Connects to a host's websocket server and returns once the handshake is done. */
     void dial(URI uri) throws InterruptedException {
+        FrameHandler frameHandler = new FrameHandler();
         new Bootstrap().group(group).channel(NioSocketChannel.class)
                 .handler(new ChannelInitializer<SocketChannel>() {
                     @Override
@@ -67,9 +71,12 @@ final class WebSocketLinks {
                         ch.pipeline().addLast(new HttpClientCodec(), new HttpObjectAggregator(65536),
                                 new WebSocketClientProtocolHandler(WebSocketClientHandshakerFactory.newHandshaker(
                                         uri, WebSocketVersion.V13, SUBPROTOCOL, false, new DefaultHttpHeaders())),
-                                new FrameHandler());
+                                frameHandler);
                     }
                 }).connect(uri.getHost(), uri.getPort()).sync();
+        if (!frameHandler.handshake.await(5, TimeUnit.SECONDS)) {
+            Module.log("websocket handshake with " + uri + " timed out");
+        }
     }
 
     void close() {
@@ -79,6 +86,7 @@ final class WebSocketLinks {
     /** Turns binary messages into frames for the module, and the module's frames into messages. */
     private final class FrameHandler extends SimpleChannelInboundHandler<BinaryWebSocketFrame> {
         private final Frame.Decoder decoder = new Frame.Decoder();
+        private final CountDownLatch handshake = new CountDownLatch(1);
         private Link link;
 
         @Override
@@ -96,6 +104,7 @@ final class WebSocketLinks {
                     }
                 };
                 module.attach(link);
+                handshake.countDown();
                 Module.log("websocket host " + channel.remoteAddress());
             }
             super.userEventTriggered(ctx, event);

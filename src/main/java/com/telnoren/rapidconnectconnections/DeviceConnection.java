@@ -99,11 +99,12 @@ public abstract class DeviceConnection extends MMBEventSupplier implements ISeri
     }
 
     /**
-     * Transmits the frame, then tells the send listeners that it went out.
+     * Tells the send listeners of the frame, then transmits it. Telling them first, as the
+     * websocket connection does, keeps a quick answer from reaching a dialogue before the send.
      */
     protected void processOutgoing(WriteObject writeObject) {
-        transmit(writeObject);
         triggerActiveEventListeners(new MMBEventObject<IFrame>(this, writeObject.frame, 0, MMBEventObject.ACTIVE));
+        transmit(writeObject);
     }
 
     /**

@@ -25,7 +25,7 @@ public class DeviceConnectionInfo extends EventSupplierInfo {
      * A module found in its bootloader: it has no module information to give.
      */
     public DeviceConnectionInfo(DeviceConnection connection) {
-        super(connection.getSourceName(), NOT_FOUND, "", "", "", "", connection);
+        super(connection.getSourceName(), "Unknown", "", "", "", "", connection);
         this.moduleInfoResponse = null;
     }
 

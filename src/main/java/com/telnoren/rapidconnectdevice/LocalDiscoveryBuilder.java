@@ -58,8 +58,8 @@ public class LocalDiscoveryBuilder extends DiscoveryBuilder{
         // localDevice.moduleInfo must already be set, or this throws NullPointerException.
         record.setEui64(localDevice.moduleInfo.getEUI64());
         record.status= DialogueRecord.DialogueStatusEnum.SUCCESS;
-        // A single entry with a null message. Its only verdict ends the record.
-        DialogueEntry only = record.createActiveEntryAtStart(localDevice.connection, null);
+        // A single entry that sends nothing. Its only verdict ends the record.
+        DialogueEntry only = record.createNOPAtStart(DISCOVER_EUI64);
         only.verdictList.add(record.useEndingVerdict());
 
         return record;

@@ -214,7 +214,7 @@ public class SerialUploadBuilder extends DialogueBuilder
         RHAImageBlockResponse abort = new RHAImageBlockResponse();
         abort.setNodeId(DEFAULT_NODE_ID);
         IEEEAddress ieeeAddress;
-        if(eui64.startsWith("/")) { // It's a serial port, not an EUID
+        if(!SerialUtil.validHexString(eui64)) { // It's a port name or address, not an EUID
             ieeeAddress = new IEEEAddress(new byte[] {0, 0, 0, 0, 0, 0, 0, 0});
         } else {
             ieeeAddress = new IEEEAddress(SerialUtil.hexStringToMSBByteArray(eui64));

@@ -29,7 +29,7 @@ class FrameLayerTest {
 
     @Test
     void moduleInfoResponseBytesParseIntoItsFields() {
-        byte[] payload = {3, 1, 7, 0, 8, 7, 6, 5, 4, 3, 2, 1, 4, 1};
+        byte[] payload = {3, 1, 7, 3, 0, 8, 7, 6, 5, 4, 3, 2, 1, 4, 1};
         byte[] frame = new byte[payload.length + 7];
         frame[0] = (byte) 0xF1;
         frame[1] = 0x55;
@@ -75,9 +75,9 @@ class FrameLayerTest {
 
         byte[] bytes = info.getBytes();
 
-        assertEquals(14 + 7, bytes.length);
-        assertArrayEquals(new byte[] {(byte) 0xF1, 0x55, 0x03, 5, 14, 3}, Arrays.copyOf(bytes, 6));
-        assertArrayEquals(EUI64, Arrays.copyOfRange(bytes, 9, 17));
+        assertEquals(15 + 7, bytes.length);
+        assertArrayEquals(new byte[] {(byte) 0xF1, 0x55, 0x03, 5, 15, 3}, Arrays.copyOf(bytes, 6));
+        assertArrayEquals(EUI64, Arrays.copyOfRange(bytes, 10, 18));
         int sum = 0;
         for (int i = 1; i < bytes.length - 2; i++) {
             sum += bytes[i] & 0xFF;

@@ -213,7 +213,7 @@ public class AttributeRecord
     {
         // If There Are No Changes, Don't Bother Rebuilding
 
-        if ( attribute.getValue() != null && attribute.getValue().getZigBeeTypeId() == dataType.getValue() )
+        if ( attribute.getValue() != null && ( attribute.getValue().getZigBeeTypeId() & 0xFF ) == dataType.getValue() )
         {
             // Needs a non-null attribute and dataType, unlike getZCLDataType, which tolerates a
             // null attribute. An unchanged type ID keeps the current value as it is.

@@ -106,10 +106,9 @@ public class CoordinatorDevice extends RoutingMMBDevice implements MMBEventListe
                 LOG.info(buf.toString());
                 for (SimpleDescriptor sD : record.nodeDescriptor.getSimpleDescriptors()) {
                     Optional<NodeDescriptor> nDOpt = deviceTable.getNodeDescriptorIfExists(record.nodeDescriptor.getID());
-                    SimpleDescriptor existingSD = nDOpt.get().getSimpleDescriptor(sD.endpointId.getValue());
                     if (nDOpt.isPresent() &&
                             //if simple descriptors are new or have no server clusters yet
-                            (nDOpt.get().getSimpleDescriptors().size() == 0 || existingSD.getClusterDescriptors(1).isEmpty())) {
+                            (nDOpt.get().getSimpleDescriptors().size() == 0 || nDOpt.get().getSimpleDescriptor(sD.endpointId.getValue()).getClusterDescriptors(1).isEmpty())) {
                         submit(remoteDiscoveryManager.discoverClusterList(record.nodeDescriptor.getID(), sD.endpointId, discoverSimpleDescriptorCallback));
                     }
                 }

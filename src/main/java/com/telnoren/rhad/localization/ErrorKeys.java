@@ -18,5 +18,9 @@ public enum ErrorKeys {
   unableToJoinNetwork,
   unableToLeaveNetwork,
   notValidHex,
-  noChannelsSelected;
+  noChannelsSelected,
+  imageFileNotFound,
+  moduleNotAnswering,
+  bootloadError,
+  invalidConfigurationFile;
 }

@@ -112,7 +112,35 @@ public enum LabelKeys {
   //Bootloader Types
   standaloneBootloader,
   applicationBootloader,
+
+  //Firmware Upload
+  availableHardware,
+  moduleProperties,
+  firmwareImage,
+  noModuleSelected,
+  bootloaderSearching,
+  applicationVersionsLabel,
+  serialAckLabel,
+  enabled,
+  disabled,
+  readInfoButton,
+  browseButton,
+  uploadButton,
+  readingModuleInfo,
+  uploadingFirmware,
+  uploadComplete,
+  uploadAborted,
   
+  //Configuration Dialog
+  currentConfigurationLabel,
+  loadXmlFileButton,
+  sleepyLabel,
+  reducedFunctionDeviceLabel,
+  addPassthroughCommandButton,
+  registerAllCommandsButton,
+  removePassthroughCommandButton,
+  passthroughCommandIdPrompt,
+
   //Device Types
   coordinator,
   router,

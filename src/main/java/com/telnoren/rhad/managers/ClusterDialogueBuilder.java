@@ -68,6 +68,9 @@ public abstract class ClusterDialogueBuilder extends DialogueBuilder {
       firstEntry.verdictList.add(frameSequenceVerdict);
       RHAZCLSendStatus sendStatus = new RHAZCLSendStatus();
       DialogueEntry entry = record.createNextPassiveEntry(firstEntry, mDeviceConnection, 2000, sendStatus);
+      // The send status answers the request's frame sequence, which the first entry forwards.
+      frameSequenceVerdict.next.add(entry);
+      entry.matchActions.add(DialogueUtils.matchFrameSequence);
       // Create RHASendStatus verdict
       DialogueVerdict statusVerdict = new DialogueVerdict();
       // Only a non-success send status ends the dialogue early: it marks the record FAILED and

@@ -185,6 +185,8 @@ public class GroupsBuilder extends ClusterDialogueBuilder {
 
         // Waits for an RHAZCLSendStatus, with 2000 passed as the timeout value.
         final DialogueEntry entry = record.createNextPassiveEntry(firstEntry, mDeviceConnection, 2000, sendStatus);
+        sendZCLCausedByPreviousVerdict.next.add(entry);
+        entry.matchActions.add(DialogueUtils.matchFrameSequence);
 
         final DialogueVerdict sendFailed = new DialogueVerdict();
         // Maps the send status to the record status: Success gives SUCCESS and any other status

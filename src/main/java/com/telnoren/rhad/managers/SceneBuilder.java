@@ -4,7 +4,6 @@ import com.telnoren.dialogues.DefaultRecordCallback;
 import com.telnoren.rapidconnectconnections.DeviceConnection;
 import com.telnoren.rapidconnectconnections.SerialUtil;
 import com.telnoren.rapidconnectdevice.zcl.ClusterDescriptor;
-import com.telnoren.serial.types.AttributeID;
 import com.telnoren.serial.types.CharacterString;
 import com.telnoren.serial.types.ClusterID;
 import com.telnoren.serial.types.OctetString;
@@ -54,7 +53,6 @@ public class SceneBuilder extends ClusterDialogueBuilder {
     private static final int SCENE_ID_OCTETS = 1;
     private static final int TRANSITION_TIME_OCTETS = 2;
     private static final int CLUSTER_ID_OCTETS = 2;
-    private static final int ATTRIBTE_ID_OCTETS = 2;
     private static final int EXTENSION_FIELD_LENGTH_OCTETS = 1;
 
     /**
@@ -280,7 +278,7 @@ public class SceneBuilder extends ClusterDialogueBuilder {
     public static class ExtensionField {
 
         private ClusterID clusterID;
-        private SerialList<AttributeID> extensionFieldSet;
+        private SerialList<UInt8> extensionFieldSet;
 
         /**
          * Default Extension Field Constructor
@@ -288,7 +286,7 @@ public class SceneBuilder extends ClusterDialogueBuilder {
          * @param clusterID ClusterID
          * @param extensionFieldSet SerialList
          */
-        public ExtensionField(ClusterID clusterID, SerialList<AttributeID> extensionFieldSet) {
+        public ExtensionField(ClusterID clusterID, SerialList<UInt8> extensionFieldSet) {
             this.clusterID = clusterID;
             this.extensionFieldSet = extensionFieldSet;
         }
@@ -307,7 +305,7 @@ public class SceneBuilder extends ClusterDialogueBuilder {
          *
          * @return SerialList
          */
-        public SerialList<AttributeID> getExtensionFieldSet() {
+        public SerialList<UInt8> getExtensionFieldSet() {
             return extensionFieldSet;
         }
 
@@ -318,15 +316,15 @@ public class SceneBuilder extends ClusterDialogueBuilder {
          * @return List
          */
         public static List<ExtensionField> parseExtensionFields(byte[] payload) {
-            // Walks a run of entries, each a two-octet cluster ID followed by a count octet and
-            // that many attribute IDs. An empty payload yields an empty list, never null.
+            // Walks a run of entries, each a two-octet cluster ID followed by a length octet and
+            // that many octets of the set. An empty payload yields an empty list, never null.
             int index = 0;
             List<ExtensionField> extensionFields = new ArrayList<>();
             try {
                 while (index < payload.length) {
                     ClusterID clusterID;
                     UInt8 length;
-                    SerialList<AttributeID> extensionFieldSet;
+                    SerialList<UInt8> extensionFieldSet;
 
                     clusterID = new ClusterID();
                     length = new UInt8();
@@ -337,19 +335,19 @@ public class SceneBuilder extends ClusterDialogueBuilder {
                     clusterID.setBytes(clusterIDBA);
 
                     length.setBytes(new byte[]{payload[index]});
-                    // The count octet gives the number of two-octet attribute IDs, plus one octet
-                    // for the count itself. For example, a count of 3 gives 3 * 2 + 1 = 7 octets.
-                    // The index still points at the count octet here and moves on only after the
+                    // The length octet gives the number of octets in the set (ZCL), plus one octet
+                    // for the length itself. For example, a length of 3 gives 3 + 1 = 4 octets.
+                    // The index still points at the length octet here and moves on only after the
                     // copy.
-                    int extensionFieldSetLen = (length.getValue() * ATTRIBTE_ID_OCTETS) + EXTENSION_FIELD_LENGTH_OCTETS;
+                    int extensionFieldSetLen = length.getValue() + EXTENSION_FIELD_LENGTH_OCTETS;
                     byte[] extensionFieldSetBA = new byte[extensionFieldSetLen];
 
                     // the copied set keeps its leading length byte
                     System.arraycopy(payload, index, extensionFieldSetBA, 0, extensionFieldSetBA.length);
                     index += extensionFieldSetLen;
 
-                    // The bytes handed over still begin with the count octet.
-                    extensionFieldSet = new SerialList<>(AttributeID.class, 1, extensionFieldSetBA);
+                    // The bytes handed over still begin with the length octet.
+                    extensionFieldSet = new SerialList<>(UInt8.class, 1, extensionFieldSetBA);
 
                     ExtensionField extensionField = new ExtensionField(clusterID, extensionFieldSet);
                     extensionFields.add(extensionField);

@@ -71,6 +71,7 @@ public class ViewGroupRecord extends ClusterDialogueRecord {
         int groupNameLen = Math.max(0, payload.length - 1 - groupIDBA.length);
         byte[] ba = new byte[groupNameLen];
         System.arraycopy(payload, index, ba, 0, ba.length);
+        payloadGroupName.setBytes(ba);
         groupName = payloadGroupName;
 
         // Set the remaining members

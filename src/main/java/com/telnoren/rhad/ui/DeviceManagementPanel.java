@@ -17,6 +17,7 @@ import com.telnoren.rapidconnectdevice.zcl.ZigBee;
 import com.telnoren.rapidconnectdevice.zigbee.ZigbeeNetworkBuilder;
 import com.telnoren.rhad.tasks.LeaveNetworkTask;
 import com.telnoren.rhad.ui.clusters.AlarmsClusterPanel;
+import com.telnoren.rhad.ui.clusters.BasicClientClusterPanel;
 import com.telnoren.rhad.ui.clusters.BasicServerClusterPanel;
 import com.telnoren.rhad.ui.clusters.ClusterPanel;
 import com.telnoren.rhad.ui.clusters.DoorLockClusterPanel;
@@ -32,6 +33,7 @@ import com.telnoren.rhad.ui.clusters.PowerConfigurationClusterPanel;
 import com.telnoren.rhad.ui.clusters.SceneClusterPanel;
 import com.telnoren.rhad.ui.clusters.ThermostatClusterPanel;
 import com.telnoren.rhad.ui.clusters.ThermostatUIConfigClusterPanel;
+import com.telnoren.rhad.ui.clusters.TimeClientClusterPanel;
 import com.telnoren.rhad.ui.clusters.TimeServerClusterPanel;
 import com.telnoren.rhad.ui.interfaces.NameStore;
 import com.telnoren.rhad.ui.interfaces.TopLevelPanelComponent;
@@ -430,7 +432,7 @@ public class DeviceManagementPanel extends javax.swing.JPanel implements DeviceT
             // the attribute discovery count.
             spinner.visibleProperty().bindBidirectional(isCurrentlyRunningDiscovery);
             spinner.setVisible(false);
-            spinner.setAlignment(Pos.CENTER_RIGHT);
+            BorderPane.setAlignment(spinner, Pos.CENTER_RIGHT);
 
             topBox.setRight(spinner);
             
@@ -843,10 +845,16 @@ public class DeviceManagementPanel extends javax.swing.JPanel implements DeviceT
                                 break;
                         }
                     } else {
-                        // Client clusters are also listed in the shared client list. Only Identify
-                        // and OTA Upgrade get an interactive client panel.
+                        // Client clusters are also listed in the shared client list. Only Identify,
+                        // OTA Upgrade, Basic and Time get a client panel.
                         addClusterToListPanel(idObject, clusterDescriptor);
                         switch(clusterIdEnum){
+                            case Basic:
+                                mClusterPanels.put(compositeKey, BasicClientClusterPanel.createBasicClientCluster(clusterDescriptor, mDevice.connection, isLocal, localEndpoint, mDevice.remoteDiscoveryManager, mDevice.localZigBeeDiscoveryManager, mDialogueManager));
+                                break;
+                            case Time:
+                                mClusterPanels.put(compositeKey, TimeClientClusterPanel.createNewTimeClientClusterPanel(clusterDescriptor, mDevice.connection, isLocal, localEndpoint, mDevice.remoteDiscoveryManager, mDevice.localZigBeeDiscoveryManager, mDialogueManager));
+                                break;
                             case Identify:                               
                                 mClusterPanels.put(compositeKey, IdentifyClientClusterPanel.createIdentifyClientClusterPanel(clusterDescriptor, mDevice.connection, isLocal, localEndpoint, mDevice.remoteDiscoveryManager, mDevice.localZigBeeDiscoveryManager, mDialogueManager));
                                 break;

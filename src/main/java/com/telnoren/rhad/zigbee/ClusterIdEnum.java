@@ -86,7 +86,7 @@ public enum ClusterIdEnum {
 
     public ClusterID getClusterID() {
         // A new ClusterID is built on every call.
-        return new ClusterID(this.clusterID);
+        return new ClusterID(this.clusterID & 0xFFFF);
     }
 
     public short getValue() {

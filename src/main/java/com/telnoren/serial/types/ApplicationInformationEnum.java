@@ -4,39 +4,38 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The module's application: a single-byte code that tells a ZigBee module from a Thread one.
+ * The module's application, a two-byte code (0x0003 for a ZigBee application) that tells a
+ * ZigBee module from a Thread one.
  */
 public class ApplicationInformationEnum extends AZigBeeType {
 
 	public enum ConcreteApplicationInformationEnum {
-		ZIGBEE((byte) 0, "ZigBee"),
-		THREAD((byte) 1, "Thread"),
-		MMB_INVALID_VALUE((byte) -1, "MMB Invalid Value");
+		ZIGBEE((short) 0x0003, "ZigBee"),
+		THREAD((short) 0x0004, "Thread"),
+		MMB_INVALID_VALUE((short) -1, "MMB Invalid Value");
 
 
-		private byte code;
+		private short code;
 		private String label;
-		private static Map<Byte, ConcreteApplicationInformationEnum> mapping;
+		private static Map<Short, ConcreteApplicationInformationEnum> mapping;
 		
 		static {
-			mapping = new HashMap<Byte, ConcreteApplicationInformationEnum>();
+			mapping = new HashMap<Short, ConcreteApplicationInformationEnum>();
 			for(ConcreteApplicationInformationEnum e : ConcreteApplicationInformationEnum.values()){ 
-				// Codes must stay unique, or a later constant overwrites an earlier one in the
-				// map.
 				mapping.put(e.getCode(), e); 
 			}
 		}
 
-		ConcreteApplicationInformationEnum(byte newCode, String newLabel) {
+		ConcreteApplicationInformationEnum(short newCode, String newLabel) {
 			this.label = newLabel;
 			this.code = newCode;
 		}
 
-		static public ConcreteApplicationInformationEnum get(byte code) {
+		static public ConcreteApplicationInformationEnum get(short code) {
 			return mapping.get(code);
 		}
 		
-		public byte getCode() {
+		public short getCode() {
 			return this.code;
 		}
 
@@ -47,56 +46,59 @@ public class ApplicationInformationEnum extends AZigBeeType {
 
 
 	public ApplicationInformationEnum(){
-        // A new instance holds -1, stored as 0xFF.
+        // -1 is stored as {0xFF, 0xFF}.
         setCode(ConcreteApplicationInformationEnum.MMB_INVALID_VALUE.getCode());
 	}
 
-	public ApplicationInformationEnum(byte code) {
+	public ApplicationInformationEnum(short code) {
 		setCode(code);
 	}
 
-	private byte[] serialize(byte code) {
-		byte[] bytes = new byte[1];
+	private byte[] serialize(short code) {
+		byte[] bytes = new byte[2];
 	
-		for(int i = 0; i < 1; i++){
+		for(int i = 0; i < 2; i++){
+			// The low byte is written first, so 0x1234 becomes {0x34, 0x12}.
 			bytes[i] = (byte) (((code) >> (8*i)) & 0xFF);
 		}
 		return bytes;
 	}
 
-	private byte deserialize(byte [] bytes) {
-		byte val = 0;
+	private short deserialize(byte [] bytes) {
+		short val = 0;
 
-		if(1 != bytes.length){
-			throw new IllegalArgumentException("Byte Array must be 1 bytes");
+		// Exactly two bytes are required; one byte or three bytes throw.
+		if(2 != bytes.length){
+			throw new IllegalArgumentException("Byte Array must be 2 bytes");
 		}	    
 
-		for(int i = 0; i < 1; i++){
-			// The masked value is narrowed back to a byte, so 0xFF returns -1.
+		for(int i = 0; i < 2; i++){
+			// Each step sums into an int and narrows back to a short. For example, {0xFF, 0xFF}
+			// gives 65535, which is stored as -1.
 			val += ((bytes[i] & 0xFF) << (8*i));
 		}
 		
 		return val;
 	}
 
-	public byte getValue() {
+	public short getValue() {
 		return deserialize(super.value);
 	}
 	
-	public void setValue(byte code){
+	public void setValue(short code){
 		byte[] bytes = serialize(code);
 		setBytes(bytes); 
 	}
 	
-	public static ConcreteApplicationInformationEnum getConcreteApplicationInformationEnum(byte code) {
+	public static ConcreteApplicationInformationEnum getConcreteApplicationInformationEnum(short code) {
 		return ConcreteApplicationInformationEnum.get(code);
 	}
 
-	public byte getCode() {
+	public short getCode() {
 		return deserialize(super.value);
 	}
 
-	private void setCode(byte code){
+	private void setCode(short code){
 		byte[] bytes = serialize(code);
 		setBytes(bytes); 
 	}
@@ -115,12 +117,11 @@ public class ApplicationInformationEnum extends AZigBeeType {
 
 	@Override
 	public byte getZigBeeTypeId() {
-		return (byte) 48;
+		return (byte) 49;
 	}
 
 	@Override
 	public String toString() {
-		// Prints the label followed by the code, for example "EM357 2".
 		ConcreteApplicationInformationEnum e = ConcreteApplicationInformationEnum.get(getCode());
 		String result;
 		if(e == null){
@@ -133,11 +134,11 @@ public class ApplicationInformationEnum extends AZigBeeType {
 
 	@Override
 	public int getMinLength() {
-		return 1;
+		return 2;
 	}
 
 	@Override
 	public int getTypeLength(byte[] data, int offset) {
-		return 1;
+		return 2;
 	}
 }

@@ -470,7 +470,26 @@ public abstract class ClusterPanel
 		}
 	}
 
-	protected final void readRemoteAttributeListCallback(DiscoverAttributeListRecord record) {}
+	protected final void readRemoteAttributeListCallback(DiscoverAttributeListRecord record) {
+		int size = record.attributeIDList.size();
+		LOG.info("Cluster found {} attributes.",
+				size);
+
+		if (size > 0) {
+			ArrayList<AttributeRecord> recordList = new ArrayList<>();
+
+			for (AttributeID id : record.attributeIDList) {
+				recordList.add(new AttributeRecord(record.clusterDescriptor, id));
+			}
+
+			// Each discovered ID becomes a new record, and their values are then read from the
+			// remote node.
+			mDialogueManager.submit(discoveryBuilder.discoverAttributeValues(
+               recordList,
+               false,
+               this::readAllRemoteAttributesCallback));
+		}
+	}
 
 	protected final void readLocalAttributeListCallback(
 			DiscoverAttributeListRecord record) {

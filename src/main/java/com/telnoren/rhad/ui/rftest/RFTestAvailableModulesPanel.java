@@ -53,6 +53,7 @@ public class RFTestAvailableModulesPanel extends javax.swing.JPanel implements T
     public RFTestAvailableModulesPanel(ComPortManager comPortManager, ConnectionChangeListener connectionChangeListener, MMBSocketClientManager mmbSocketClientManager, ReturnStatusConsumer returnStatusConsumer) {
         // Must run first, because every component used below is created there.
         initComponents();
+        setName(PanelType.RFTEST_AVAILABLE_MODULES.name);
         mReturnStatusConsumer = returnStatusConsumer;
         scanningLabel.setText("Scanning");
         scanningLabel.setBusy(true);

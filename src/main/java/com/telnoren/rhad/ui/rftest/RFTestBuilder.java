@@ -202,7 +202,7 @@ public class RFTestBuilder extends DialogueBuilder {
    * Same flow as setStreamControlMode, but sends a tone control frame.
    */
   public DefaultRecord setToneControlMode(UInt8 enable, DefaultRecordCallback<DefaultRecord> callback) {
-    String id = getId(MODULE_NAME, "Set Stream Control Mode");
+    String id = getId(MODULE_NAME, "Set Tone Control Mode");
     DefaultRecord record = new DefaultRecord(id, callback);
 
     RHAManufacturingLibraryToneControl toneControl = new RHAManufacturingLibraryToneControl();

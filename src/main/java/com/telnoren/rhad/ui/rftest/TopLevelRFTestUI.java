@@ -219,6 +219,7 @@ public class TopLevelRFTestUI extends TopLevelUIPanel implements RFTestIView, To
         UXUtilities.addHexDocumentFilter(payloadTextArea);
         UXUtilities.addHexDocumentFilter(filterTextField);
         setEnableComponents(false);
+        stopButton.setEnabled(false);
         addMessageToolbar();
         switchTo( PanelType.RF_TESTING );
     }

@@ -111,10 +111,10 @@ public class WWAHPresenter implements Consumer<WWAHFrameEvent>
                                     break;
                             }
                         }
-                        catch (PayloadParseException ex)
+                        catch (PayloadParseException | IllegalArgumentException ex)
                         {
-                            // A parse failure is only logged at trace level, and the view is not
-                            // updated.
+                            // A parse failure, or an array longer than its bytes, is only logged
+                            // at trace level, and the view is not updated.
                             LOG.trace("Error Parsing Frame", ex);
                         }
                     });
@@ -170,7 +170,7 @@ public class WWAHPresenter implements Consumer<WWAHFrameEvent>
                                     break;
                             }
                         }
-                        catch (PayloadParseException ex)
+                        catch (PayloadParseException | IllegalArgumentException ex)
                         {
                             LOG.trace("Error Parsing Frame", ex);
                         }

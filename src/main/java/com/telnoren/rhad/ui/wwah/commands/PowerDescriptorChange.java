@@ -52,23 +52,23 @@ public class PowerDescriptorChange extends WWAHCommandGenerated
 		// sources at 4-7, current source at 8-11, source level at 12-15.
 		if(payload.length == 16)
 		{
-			// One buffer is refilled for all four fields, so each copy and its setBytes must stay
-			// paired and in this order.
+			// One buffer is refilled for all four fields, and setBytes keeps the array it is given,
+			// so each field gets its own copy of the buffer.
 			byte[] intPayload = new byte[4];
 			int pos = 0;
 			System.arraycopy(payload, pos, intPayload, 0, intPayload.length);
 			pos += intPayload.length;
-			currentPowerMode.setBytes(intPayload);
+			currentPowerMode.setBytes(intPayload.clone());
 			System.arraycopy(payload, pos, intPayload, 0, intPayload.length);
 			pos += intPayload.length;
-			availablePowerSources.setBytes(intPayload);
+			availablePowerSources.setBytes(intPayload.clone());
 			System.arraycopy(payload, pos, intPayload, 0, intPayload.length);
 			pos += intPayload.length;
-			currentPowerSource.setBytes(intPayload);
+			currentPowerSource.setBytes(intPayload.clone());
 			System.arraycopy(payload, pos, intPayload, 0, intPayload.length);
 			// pos ends at 16, the payload length.
 			pos += intPayload.length;
-			currentPowerSourceLevel.setBytes(intPayload);
+			currentPowerSourceLevel.setBytes(intPayload.clone());
 		}
 		else
 		{

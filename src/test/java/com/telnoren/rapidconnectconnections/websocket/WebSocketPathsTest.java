@@ -1,0 +1,60 @@
+package com.telnoren.rapidconnectconnections.websocket;
+
+import com.telnoren.dialogues.events.EventSupplierInfo;
+
+import java.net.ServerSocket;
+import java.net.URI;
+import java.util.List;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import standin.StandInModule;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+class WebSocketPathsTest {
+
+    private final StandInModule standIn = new StandInModule();
+
+    @AfterEach
+    void stopStandIn() {
+        standIn.stop();
+    }
+
+    @Test
+    void clientManagerFindsTheModuleAtItsWebSocketUri() throws Exception {
+        String uri = "ws://127.0.0.1:" + standIn.listenWebSocket(0) + WebSocket.WEBSOCKET_PATH;
+        MMBWebSocketClientManager manager = new MMBWebSocketClientManager();
+        try {
+            EventSupplierInfo info = manager.scanConnection(uri, 1500).get(15, TimeUnit.SECONDS);
+            assertEquals("00124B0001C0FFEE", info.eui64);
+            assertEquals("3.1.7", info.firmwareVersion);
+            assertSame(info, manager.getConnectionInfo(uri));
+        } finally {
+            manager.shutdown();
+        }
+    }
+
+    @Test
+    void serverManagerTakesAModuleThatDialsInAndReadsItsModuleInfo() throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        MMBWebSocketServerManager manager = new MMBWebSocketServerManager(port);
+        try {
+            standIn.setVersion("3.2.1");
+            standIn.dialWebSocket(new URI("ws://127.0.0.1:" + port + WebSocket.WEBSOCKET_PATH));
+            List<Future<EventSupplierInfo>> scans = manager.scanAllConnections();
+            assertEquals(1, scans.size());
+            EventSupplierInfo info = scans.get(0).get(15, TimeUnit.SECONDS);
+            assertEquals("00124B0001C0FFEE", info.eui64);
+            assertEquals("3.2.1", info.firmwareVersion);
+        } finally {
+            manager.shutdown();
+        }
+    }
+}
