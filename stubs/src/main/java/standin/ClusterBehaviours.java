@@ -445,18 +445,27 @@ final class ClusterBehaviours {
     }
 
     //-------- Alarms --------------------------------------------------------------------------
-    /** An alarms cluster starts with the alarm of its node's battery, raised when it was made. */
-    private Alarms alarmsOf(ConfigArea.Cluster cluster) {
+    /** An alarms cluster starts with the battery alarm when its endpoint's battery is below its minimum. */
+    private Alarms alarmsOf(ConfigArea.Endpoint endpoint, ConfigArea.Cluster cluster) {
         return alarms.computeIfAbsent(cluster, c -> {
             Alarms a = new Alarms();
-            a.table.add(new long[]{BATTERY_ALARM, POWER_CONFIGURATION, clock()});
+            if (batteryLow(endpoint)) {
+                a.table.add(new long[]{BATTERY_ALARM, POWER_CONFIGURATION, clock()});
+            }
             set(c, 0x0000, a.table.size(), 2);
             return a;
         });
     }
 
+    /** Battery voltage (0x0020) below the battery voltage minimum threshold (0x0036). */
+    private static boolean batteryLow(ConfigArea.Endpoint endpoint) {
+        ConfigArea.Cluster power = endpoint.cluster(ConfigArea.SERVER, POWER_CONFIGURATION);
+        return null != power && power.attributes.containsKey(0x0020) && power.attributes.containsKey(0x0036)
+                && value(power, 0x0020) < value(power, 0x0036);
+    }
+
     private NodesArea.Reply alarms(NodesArea.Node node, ConfigArea.Endpoint endpoint, ConfigArea.Cluster cluster, int frameControl, int command, byte[] p) {
-        Alarms a = alarmsOf(cluster);
+        Alarms a = alarmsOf(endpoint, cluster);
         NodesArea.Reply reply = null;
         switch (command) {
             case 0x00: {
@@ -627,12 +636,14 @@ final class ClusterBehaviours {
     private void checkBatteries(int endpointId) {
         synchronized (m.config) {
             for (ConfigArea.Endpoint endpoint : m.config.endpoints.values()) {
-                ConfigArea.Cluster power = endpoint.cluster(ConfigArea.SERVER, POWER_CONFIGURATION);
                 ConfigArea.Cluster alarm = endpoint.cluster(ConfigArea.SERVER, ALARMS);
-                if ((endpointId < 0 || endpoint.id == endpointId) && null != power && null != alarm
-                        && power.attributes.containsKey(0x0036) && value(power, 0x0020) < value(power, 0x0036)) {
-                    Alarms a = alarmsOf(alarm);
-                    a.table.add(new long[]{BATTERY_ALARM, POWER_CONFIGURATION, clock()});
+                if ((endpointId < 0 || endpoint.id == endpointId) && null != alarm && batteryLow(endpoint)) {
+                    // A new alarm table already starts with the battery alarm.
+                    boolean known = alarms.containsKey(alarm);
+                    Alarms a = alarmsOf(endpoint, alarm);
+                    if (known) {
+                        a.table.add(new long[]{BATTERY_ALARM, POWER_CONFIGURATION, clock()});
+                    }
                     set(alarm, 0x0000, a.table.size(), 2);
                 }
             }

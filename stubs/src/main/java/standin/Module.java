@@ -73,6 +73,7 @@ public final class Module {
         ManufacturingArea.register(this);
         BootloaderArea.register(this);
         network = NetworkArea.register(this);
+        SecurityArea.register(this);
         nodes = NodesArea.register(this);
         WwahCluster.register(this);
         BindingArea.register(this);

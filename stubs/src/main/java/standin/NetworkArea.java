@@ -4,6 +4,7 @@
  * keeps the network the module is on: forming it on the channel and PAN asked for, joining one,
  * leaving it, permitting joining for a while, and the network status it reports on request and on
  * each change. A scan finds one other network nearby, which a join without a PAN of its own joins.
+ * A latency request times a frame to a node of the network (NodesArea) and back.
  */
 package standin;
 
@@ -35,6 +36,12 @@ final class NetworkArea {
     private static final int STEERING_PERMIT_JOIN = 180;
     /** A permit join time that never runs out. */
     private static final int PERMIT_JOIN_FOREVER = 0xFF;
+    /** Latency: the time of one hop, the poll interval of a sleepy end device, and the wait for an answer, in ms. */
+    private static final int HOP_MS = 4;
+    private static final int POLL_MS = 250;
+    private static final int LATENCY_TIMEOUT_MS = 1000;
+    /** Latency status of a node that did not answer. */
+    private static final int LATENCY_TIMED_OUT = 0x01;
 
     private final Module m;
     volatile int state = DOWN;
@@ -114,6 +121,31 @@ final class NetworkArea {
                         .u8(1).u8(0x02).u8(0xD2).u8(-48).done()), 100, TimeUnit.MILLISECONDS);
             }
             m.timer.schedule(() -> m.notify(link, DIAGNOSTICS, 0x02, new Frame.Out().u8(0x00).done()), 200, TimeUnit.MILLISECONDS);
+        });
+        // Latency: a frame to the node and its answer back, a few ms a hop each way; a frame to a
+        // sleepy end device waits at its parent until the device polls. No answer ends in a timeout.
+        m.on(DIAGNOSTICS, 0x10, (request, link) -> {
+            int target = new Frame.In(request.payload).u16();
+            if (!n.isUp()) {
+                m.status(link, request, Module.INVALID_CALL);
+                return;
+            }
+            m.status(link, request, Module.SUCCESS);
+            NodesArea.Node node;
+            int hops;
+            synchronized (m.config) {
+                node = m.nodes.find(target);
+                hops = null == node ? 0 : Math.max(1, m.nodes.depth(node));
+            }
+            if (null == node) {
+                m.timer.schedule(() -> m.notify(link, DIAGNOSTICS, 0x11, new Frame.Out().u16(target).u8(LATENCY_TIMED_OUT).done()),
+                        LATENCY_TIMEOUT_MS, TimeUnit.MILLISECONDS);
+                return;
+            }
+            boolean indirect = !node.rxOnWhenIdle;
+            int latency = 2 * hops * HOP_MS + (indirect ? POLL_MS : 0);
+            m.timer.schedule(() -> m.notify(link, DIAGNOSTICS, 0x11, new Frame.Out().u16(target).u8(Module.SUCCESS).u16(latency)
+                    .u8(indirect ? 1 : 0).u8(0xC8).u8(-48).done()), latency, TimeUnit.MILLISECONDS);
         });
         return n;
     }

@@ -4,8 +4,9 @@
  * nodes, with their endpoints, clusters and attribute values, are in one block, table() below.
  * They are on whatever network the module forms or joins, next to the module's own node, which
  * answers from the endpoints the host configured (ConfigArea). A unicast gets its send status, its
- * APS acknowledgement and its response as the request's options ask; a broadcast gets each
- * node's response and then the response timeout. A Mgmt_Leave takes the node off the network
+ * APS acknowledgement and its response as the request's options ask; a broadcast (and a ZCL
+ * multicast, to the endpoints whose groups cluster holds the group) gets each node's response and
+ * then the response timeout. A Mgmt_Leave takes the node off the network
  * until the module forms or joins one again.
  *
  * Extension points, for other areas in their own files (registered in Module after this one):
@@ -218,6 +219,8 @@ final class NodesArea {
         m.on(ZDO, 0x01, n::zdoUnicast);
         m.on(ZDO, 0x02, n::zdoBroadcast);
         m.on(ZCL, 0x00, n::zclUnicast);
+        m.on(ZCL, 0x01, n::zclMulticast);
+        m.on(ZCL, 0x02, n::zclBroadcast);
         return n;
     }
 
@@ -278,7 +281,7 @@ final class NodesArea {
         List<byte[]> answers = new ArrayList<>();
         synchronized (m.config) {
             for (Node node : members()) {
-                byte[] answer = answerZdo(node, command, payload);
+                byte[] answer = addressed(node, 0xFF00 | address) ? answerZdo(node, command, payload) : null;
                 if (null != answer) {
                     answering.add(node);
                     answers.add(answer);
@@ -333,6 +336,107 @@ final class NodesArea {
                     .u16(clusterId).u8(encryption).u8(replyControl).u16(manufacturer).u8(transaction).u8(reply.command)
                     .counted(reply.payload).done()));
         }
+    }
+
+    /** Each node the broadcast address names answers on the endpoint asked for, or on each of its endpoints for 0xFF. */
+    private void zclBroadcast(Frame request, Link link) {
+        Frame.In in = new Frame.In(request.payload);
+        int address = in.u16();
+        int endpointId = in.u8();
+        int localEndpoint = in.u8();
+        int clusterId = in.u16();
+        in.u8();
+        int options = in.u8();
+        List<Map.Entry<Node, ConfigArea.Endpoint>> to = new ArrayList<>();
+        synchronized (m.config) {
+            for (Node node : members()) {
+                for (ConfigArea.Endpoint endpoint : node.endpoints.values()) {
+                    if (addressed(node, address) && (0xFF == endpointId || endpoint.id == endpointId)) {
+                        to.add(Map.entry(node, endpoint));
+                    }
+                }
+            }
+        }
+        zclGroupcast(request, link, in, address, endpointId, localEndpoint, clusterId, options, to);
+    }
+
+    /** Each endpoint whose groups cluster holds the group answers. */
+    private void zclMulticast(Frame request, Link link) {
+        Frame.In in = new Frame.In(request.payload);
+        int group = in.u16();
+        int localEndpoint = in.u8();
+        int clusterId = in.u16();
+        in.u8();
+        in.u8();
+        int options = in.u8();
+        List<Map.Entry<Node, ConfigArea.Endpoint>> to = new ArrayList<>();
+        synchronized (m.config) {
+            for (Node node : members()) {
+                for (ConfigArea.Endpoint endpoint : node.endpoints.values()) {
+                    if (inGroup(node, endpoint, group)) {
+                        to.add(Map.entry(node, endpoint));
+                    }
+                }
+            }
+        }
+        zclGroupcast(request, link, in, group, 0xFF, localEndpoint, clusterId, options, to);
+    }
+
+    /**
+     * Sends the command of a broadcast or multicast to the endpoints given: the send status, then
+     * each response that is not a default response (none is sent for a broadcast or a group), then
+     * the end of the wait for responses.
+     */
+    private void zclGroupcast(Frame request, Link link, Frame.In in, int address, int endpointId, int localEndpoint, int clusterId,
+                              int options, List<Map.Entry<Node, ConfigArea.Endpoint>> to) {
+        int frameControl = in.u8();
+        int manufacturer = in.u16();
+        int transaction = transaction(options, in.u8());
+        int command = in.u8();
+        byte[] payload = in.counted();
+        if (!m.network.isUp()) {
+            m.status(link, request, Module.INVALID_CALL);
+            return;
+        }
+        List<byte[]> responses = new ArrayList<>();
+        synchronized (m.config) {
+            for (Map.Entry<Node, ConfigArea.Endpoint> target : to) {
+                Node node = target.getKey();
+                ConfigArea.Endpoint endpoint = target.getValue();
+                Reply reply = answerZcl(node, endpoint.id, clusterId, frameControl, command, payload);
+                if (null != reply && (reply.specific || 0x0B != reply.command)) {
+                    int replyControl = (reply.specific ? 0x01 : 0x00) | (frameControl & 0x04) | (~frameControl & 0x08) | 0x10;
+                    responses.add(new Frame.Out().u16(node.nodeId).u8(endpoint.id).u8(localEndpoint).u16(clusterId).u8(0)
+                            .u8(replyControl).u16(manufacturer).u8(transaction).u8(reply.command).counted(reply.payload).done());
+                }
+            }
+        }
+        later(SEND_STATUS_MS, () -> m.reply(link, request, ZCL, 0x03, new Frame.Out().u8(0).u8(transaction).done()));
+        if ((options & 0x04) == 0) {
+            return;
+        }
+        for (int i = 0; i < responses.size(); i++) {
+            byte[] frame = responses.get(i);
+            later(RESPONSE_MS + 5 * i, () -> m.notify(link, ZCL, 0x11, frame));
+        }
+        later(BROADCAST_END_MS, () -> m.notify(link, ZCL, 0x12, new Frame.Out().u16(address).u8(endpointId).u8(localEndpoint)
+                .u16(clusterId).u8(transaction).done()));
+    }
+
+    /** Whether a broadcast address takes the node in: every node, the nodes awake, or the routers and the coordinator. */
+    private static boolean addressed(Node node, int address) {
+        return 0xFFFF == address || (0xFFFD == address && node.rxOnWhenIdle) || (0xFFFC == address && node.routes());
+    }
+
+    /** Whether the endpoint's groups cluster, asked for its membership of the group, lists it. */
+    private boolean inGroup(Node node, ConfigArea.Endpoint endpoint, int group) {
+        ConfigArea.Cluster groups = endpoint.cluster(ConfigArea.SERVER, 0x0004);
+        Behaviour behaviour = clusters.get(0x0004);
+        if (null == groups || null == behaviour) {
+            return false;
+        }
+        Reply membership = behaviour.command(node, endpoint, groups, 0x01, 0x02, new Frame.Out().u8(1).u16(group).done());
+        return null != membership && membership.payload.length > 1 && 0 != membership.payload[1];
     }
 
     //-------- Answers -----------------------------------------------------------------------
@@ -512,7 +616,7 @@ final class NodesArea {
         return members;
     }
 
-    private Node find(int nodeId) {
+    Node find(int nodeId) {
         for (Node node : members()) {
             if (node.nodeId == nodeId) {
                 return node;
@@ -521,7 +625,7 @@ final class NodesArea {
         return null;
     }
 
-    private int depth(Node node) {
+    int depth(Node node) {
         Node parent = node.parent < 0 ? null : find(node.parent);
         return null == parent || parent == node ? 0 : 1 + depth(parent);
     }

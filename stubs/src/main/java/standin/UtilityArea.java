@@ -27,5 +27,7 @@ final class UtilityArea {
         });
         m.on(Module.UTILITY, 0x31, (request, link) ->
                 m.reply(link, request, Module.UTILITY, 0x32, new Frame.Out().u8(m.serialAck).done()));
+        // Startup sync complete: the host has heard the module's startup sync request.
+        m.on(Module.UTILITY, 0x22, (request, link) -> m.status(link, request, Module.SUCCESS));
     }
 }

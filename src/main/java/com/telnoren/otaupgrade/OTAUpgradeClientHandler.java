@@ -559,7 +559,7 @@ public class OTAUpgradeClientHandler implements MMBEventListener {
          * Get Version Configuration Request and Handle the Response
          */
         public OTAVersionConfigRecord getVersionConfig(DefaultRecordCallback<OTAVersionConfigRecord> cb) {
-            String name = this.getId(MODULE_NAME, "Get OTA Query Config");
+            String name = this.getId(MODULE_NAME, "Get OTA Version Config");
             // Create Dialogue
             OTAVersionConfigRecord otaVersionConfigRecord = new OTAVersionConfigRecord(name, cb);
             // Create Entry

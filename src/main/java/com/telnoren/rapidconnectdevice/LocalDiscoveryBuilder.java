@@ -183,7 +183,19 @@ public class LocalDiscoveryBuilder extends DiscoveryBuilder{
         frameSequenceVerdict.next.add(entry);
         entry.matchActions.add(DialogueUtils.matchFrameSequence);
         entry.verdictList.add(createAttributeListResponseHandler(record,callBack));
-        entry.verdictList.add(record.useEndingVerdict());
+        // A list longer than a page comes in several responses to the one request. Until the last
+        // page (pages count from 0) has come the entry waits again; the last page, or a timeout,
+        // ends the record.
+        DialogueVerdict endVerdict = record.useEndingVerdict();
+        entry.verdictList.add(new DialogueVerdict((prev, next, alt) -> {
+            RHAAttributeListResponse page = Boolean.TRUE.equals(prev.success) ? (RHAAttributeListResponse) prev.resultEventObject.eventObj : null;
+            if (page != null && page.getResponsePage().getValue() + 1 < page.getTotalPageCount().getValue()) {
+                prev.reset();
+                prev.record.dialogue.addToActive(prev);
+            } else {
+                endVerdict.verdictAction.action(prev, endVerdict.next, endVerdict.alt);
+            }
+        }));
     
         return record;
         

@@ -172,6 +172,8 @@ public abstract class MMBSocketConnection extends DeviceConnection {
             mInputBuffer.clear();
             LOG.debug("{}, RX {} bytes: {}", MMBSocketConnection.this, result, SerialUtil.toHexString(bArr));
 
+            // The raw bytes go to the byte listeners (the serial log) before they are parsed.
+            triggerByteListener(bArr);
             // Parse Byte Array into frames
             mParser.receiveBytes(bArr);
             // The next read is armed only after this one is consumed. AsynchronousSocketChannel

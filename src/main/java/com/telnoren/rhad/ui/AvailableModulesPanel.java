@@ -184,6 +184,7 @@ public class AvailableModulesPanel extends javax.swing.JPanel implements TopLeve
             final ReturnStatusConsumer returnStatusConsumer) {
         // Must run first, because every line below uses fields that initComponents creates.
         this.initComponents();
+        setName(PanelType.AVAILABLE_MODULES.name);
 
         scanningLabel.setText("Scanning");
         scanningLabel.setBusy(true);
@@ -274,7 +275,7 @@ public class AvailableModulesPanel extends javax.swing.JPanel implements TopLeve
     //////////////////////////////////////////////////////////////////////////////////
     @Override
     public String getTitle() {
-        // The title is the Swing component name.
+        // The title is the component name given with setName.
         return this.getName();
     }
 

@@ -278,8 +278,9 @@ public class DeviceManagementPanel extends javax.swing.JPanel implements DeviceT
         }
         
         /**
-         * Refreshes the cluster list first, then the label. The label is changed only on the
-         * JavaFX thread.
+         * Refreshes the cluster list first, then the labels: the name, and the address, which a
+         * node that announces itself with a new node ID changes. The labels are changed only on
+         * the JavaFX thread.
          */
         public void triggerDeviceUpdate() {
             deviceModel.triggerDeviceUpdate();
@@ -290,9 +291,11 @@ public class DeviceManagementPanel extends javax.swing.JPanel implements DeviceT
             }
 
             final String newName = name;
+            final String newAddress = deviceModel.getName();
 
             Platform.runLater(() -> {
                 deviceNameProperty.set(newName);
+                networkAddressInformationProperty.set(newAddress);
             });
 
         }

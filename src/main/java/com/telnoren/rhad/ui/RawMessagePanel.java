@@ -197,9 +197,12 @@ public class RawMessagePanel extends JPanel implements TopLevelPanelComponent {
             } else if (str.equals(ota.toLowerCase())) {
                 str = ota;
             } else {
-                // Parts are trimmed before capitalising the first character.
+                // Parts are trimmed before capitalising the first character. A leading, trailing
+                // or doubled "_" leaves an empty part, which is kept empty.
                 char[] stringArray = str.trim().toCharArray();
-                stringArray[0] = Character.toUpperCase(stringArray[0]);
+                if (stringArray.length > 0) {
+                    stringArray[0] = Character.toUpperCase(stringArray[0]);
+                }
                 str = new String(stringArray);
             }
 
@@ -446,9 +449,11 @@ public class RawMessagePanel extends JPanel implements TopLevelPanelComponent {
         }
 
         private String processHeaderUserInput(String input) {
-            // Only lowercase "0x" is removed, and anywhere in the text. "0X1F" keeps its prefix
-            // and then fails the hex check.
-            return input.replaceAll("\\s+", "").replace("0x", "");
+            // A header picked from the list leaves its text, "0x01 (NETWORK_COMISSIONING)", as
+            // the combo box value once the editor loses focus; its "(name)" part is dropped so
+            // the code is read. Only lowercase "0x" is removed, and anywhere in the text. "0X1F"
+            // keeps its prefix and then fails the hex check.
+            return input.replaceAll("\\(.*\\)", "").replaceAll("\\s+", "").replace("0x", "");
         }
 
         @Override
@@ -457,7 +462,8 @@ public class RawMessagePanel extends JPanel implements TopLevelPanelComponent {
             if (eventFrame instanceof RHASerialACKConfigResponse) {
                 RHASerialACKConfigResponse response = (RHASerialACKConfigResponse) eventFrame;
                 SerialAckConfigEnum.ConcreteSerialAckConfigEnum serialACKConfig = SerialAckConfigEnum.getConcreteSerialAckConfigEnum(response.getSerialConfig().getCode());
-                this.setSelected(serialACKConfig.equals(SerialAckConfigEnum.ConcreteSerialAckConfigEnum.SERIAL_ACK_ENABLED));
+                // An ACK code this program does not know maps to null and reads as disabled.
+                this.setSelected(SerialAckConfigEnum.ConcreteSerialAckConfigEnum.SERIAL_ACK_ENABLED.equals(serialACKConfig));
             } else if (eventFrame instanceof RHAUndefined) {
                 RHAUndefined frame = (RHAUndefined) eventFrame;
                 byte[] frameBytes = frame.getBytes();
@@ -466,7 +472,7 @@ public class RawMessagePanel extends JPanel implements TopLevelPanelComponent {
                         && frameBytes[SECONDARY_HEADER_LOC] == SERIAL_ACK_CONFIG_WRITE_SH
                         && frameBytes[PAYLOAD_LEN_LOC] > 0) {
                     SerialAckConfigEnum.ConcreteSerialAckConfigEnum configProperty = SerialAckConfigEnum.getConcreteSerialAckConfigEnum(frameBytes[PAYLOAD_LEN_LOC + 1]);
-                    this.setSelected(configProperty.equals(SerialAckConfigEnum.ConcreteSerialAckConfigEnum.SERIAL_ACK_ENABLED));
+                    this.setSelected(SerialAckConfigEnum.ConcreteSerialAckConfigEnum.SERIAL_ACK_ENABLED.equals(configProperty));
                 }
             }
         }

@@ -209,7 +209,7 @@ public class SerialLogPane extends JPanel implements RhaSerialByteListener, MMBE
 		// Called by the connection for raw bytes. The log write and the scroll are routed through
 		// the Swing helper.
 		CustomSwingUtil.invokeNowOrLater(() -> {
-			writeToLog(rxBytes, true);
+			writeToLog(rxBytes, false);
 			if (scrollToBottom.get()) {
 				JScrollBar scrollBar = serialLogScrollPane.getVerticalScrollBar();
 				scrollBar.setValue(scrollBar.getMaximum());

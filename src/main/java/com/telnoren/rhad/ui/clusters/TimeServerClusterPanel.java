@@ -516,7 +516,7 @@ public class TimeServerClusterPanel extends ClusterPanel
         // value of 86400 is shown as 2000-01-02 00:00 UTC, rendered in the JVM default zone by the
         // spinner.
         Calendar cal = Calendar.getInstance(UTC_TIME_ZONE);
-        cal.set(2000, 0, 1, 0, 0);
+        cal.set(2000, 0, 1, 0, 0, 0);
         cal.set(Calendar.MILLISECOND, 0);
         Date newDate = new Date(cal.getTimeInMillis() + dstStart.getValue() * MILLI_TO_SECONDS_VAL);
 
@@ -531,7 +531,7 @@ public class TimeServerClusterPanel extends ClusterPanel
         }
 
         Calendar cal = Calendar.getInstance(UTC_TIME_ZONE);
-        cal.set(2000, 0, 1, 0, 0);
+        cal.set(2000, 0, 1, 0, 0, 0);
         cal.set(Calendar.MILLISECOND, 0);
         Date newDate = new Date(cal.getTimeInMillis() + dstEnd.getValue() * MILLI_TO_SECONDS_VAL);
 
@@ -648,7 +648,7 @@ public class TimeServerClusterPanel extends ClusterPanel
     {
         UInt32 zigbeeDate = new UInt32();
         Calendar cal = Calendar.getInstance(UTC_TIME_ZONE);
-        cal.set(2000, 0, 1, 0, 0);
+        cal.set(2000, 0, 1, 0, 0, 0);
         // Calendar.getInstance starts from the current time. Without clearing milliseconds, the
         // epoch base would carry the current sub-second part. Month 0 is January.
         cal.set(Calendar.MILLISECOND, 0);
