@@ -1,5 +1,6 @@
 package com.telnoren.dialoguefactory;
 
+import com.telnoren.rapidconnectconnections.SerialUtil;
 import com.telnoren.serial.types.NetworkStateEnum;
 
 /**
@@ -8,18 +9,24 @@ import com.telnoren.serial.types.NetworkStateEnum;
  */
 public class NetworkInfo {
 
-    public final short channel;
+    private final short channel;
     /**
      * The PAN id's bytes, least significant first as they come on the wire.
      */
-    public final byte[] panId;
-    public final NetworkStateEnum networkState;
-    public final boolean permitJoinOpen;
+    private final byte[] panId;
+    private final NetworkStateEnum networkState;
+    private final boolean permitJoinOpen;
 
     public NetworkInfo(short channel, byte[] panId, NetworkStateEnum networkState, boolean permitJoinOpen) {
         this.channel = channel;
         this.panId = panId;
         this.networkState = networkState;
         this.permitJoinOpen = permitJoinOpen;
+    }
+
+    @Override
+    public String toString() {
+        return String.format("%s, channel %d, PAN 0x%s, permit join %s", networkState.getLabel(), channel,
+                SerialUtil.toHexString(panId, false, true), permitJoinOpen ? "open" : "closed");
     }
 }

@@ -18,11 +18,8 @@ import com.telnoren.serial.types.NetworkStateEnum;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Queue;
 import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 
 /**
  * A device that takes part in a network: it keeps the network state its module reports, runs its
@@ -34,11 +31,6 @@ public abstract class ActiveMMBDevice extends MMBDevice implements MMBEventListe
      * The network state of the last network status response; UNKNOWN until one arrives.
      */
     public final AtomicReference<NetworkStateEnum> networkStatus = new AtomicReference<>(new NetworkStateEnum());
-
-    /**
-     * Told of each change of the network state.
-     */
-    public final Queue<Consumer<NetworkInfo>> networkStateListeners = new ConcurrentLinkedQueue<>();
 
     public final LocalDiscoveryBuilder localZigBeeDiscoveryManager;
 
@@ -62,10 +54,12 @@ public abstract class ActiveMMBDevice extends MMBDevice implements MMBEventListe
         return dialogueManager.submit(record);
     }
 
+    /**
+     * Reports a change of the network state. The screens follow the network through the module's
+     * network status responses themselves, so nothing more listens here.
+     */
     protected void triggerNetworkStateListeners(NetworkInfo info) {
-        for (Consumer<NetworkInfo> listener : networkStateListeners) {
-            listener.accept(info);
-        }
+        LOG.info("{}, network {}.", this, info);
     }
 
     /**
@@ -102,8 +96,7 @@ public abstract class ActiveMMBDevice extends MMBDevice implements MMBEventListe
     }
 
     /**
-     * Keeps the network state of each network status response, and tells the listeners when it
-     * changes.
+     * Keeps the network state of each network status response, and reports it when it changes.
      */
     @Override
     public void receiveEvent(MMBEventObject<?> obj) {

@@ -1,7 +1,6 @@
 package com.telnoren.rapidconnectdevice.zigbee;
 
 import com.telnoren.dialoguefactory.LeaveRequestRecord;
-import com.telnoren.dialoguefactory.NetworkInfo;
 import com.telnoren.dialogues.DefaultRecord;
 import com.telnoren.dialogues.DialogueExecutorService;
 import com.telnoren.dialogues.DialogueManager;
@@ -19,6 +18,7 @@ import com.telnoren.rapidconnectdevice.zcl.ClusterDescriptor;
 import com.telnoren.rapidconnectdevice.zcl.SimpleDescriptor;
 import com.telnoren.serial.rha.networkcomissioning.RHAFormNetwork;
 import com.telnoren.serial.rha.networkcomissioning.RHAJoinNetwork;
+import com.telnoren.serial.rha.networkcomissioning.RHANetworkStatusResponse;
 import com.telnoren.serial.types.AttributeID;
 import com.telnoren.serial.types.Bitmap32;
 import com.telnoren.serial.types.Bitmap8;
@@ -61,7 +61,7 @@ class ZigBeeNetworkTest {
 
     private final StandInModule standIn = new StandInModule();
     private final DialogueManager dialogueManager = new DialogueManager("test", new DialogueExecutorService("test", 5));
-    private final BlockingQueue<NetworkInfo> reports = new LinkedBlockingQueue<>();
+    private final BlockingQueue<RHANetworkStatusResponse> reports = new LinkedBlockingQueue<>();
     private MMBSocketClientManager manager;
     private DeviceConnectionInfo info;
     private DeviceConnection connection;
@@ -72,6 +72,7 @@ class ZigBeeNetworkTest {
         info = (DeviceConnectionInfo) manager.scanConnection("127.0.0.1:" + standIn.listenTcp(0)).get(10, TimeUnit.SECONDS);
         connection = (DeviceConnection) info.eventSupplier;
         connection.acquireAccess();
+        connection.addReceiveMessageListener(RHANetworkStatusResponse.class, event -> reports.add((RHANetworkStatusResponse) event.eventObj));
     }
 
     @AfterEach
@@ -86,10 +87,10 @@ class ZigBeeNetworkTest {
         CoordinatorDevice coordinator = formNetwork();
 
         assertEquals(NetworkStateEnum.ConcreteNetworkStateEnum.NETWORK_UP.getCode(), coordinator.networkStatus.get().getValue());
-        NetworkInfo up = lastReport();
-        assertEquals(15, up.channel);
-        assertArrayEquals(PAN.getValue(), up.panId);
-        assertFalse(up.permitJoinOpen);
+        RHANetworkStatusResponse up = lastReport();
+        assertEquals(15, up.getChannel().getValue());
+        assertEquals(PAN, up.getShortPANID());
+        assertEquals(0, up.getPermitJoinTime().getValue());
     }
 
     @Test
@@ -158,7 +159,6 @@ class ZigBeeNetworkTest {
     @Test
     void aDeviceThatIsNotTheCoordinatorJoinsAndReportsTheNetworkUp() throws Exception {
         GenericMMBDevice device = GenericMMBDevice.createNewGenericMMBDevice(info, dialogueManager);
-        device.networkStateListeners.add(reports::add);
         RHAJoinNetwork join = new RHAJoinNetwork();
         join.setChannelMask(channels(20));
         join.setAutoOptions(new Bitmap8());
@@ -167,10 +167,10 @@ class ZigBeeNetworkTest {
         connection.sendMessage(join);
 
         waitFor(() -> device.networkStatus.get().getValue() == NetworkStateEnum.ConcreteNetworkStateEnum.NETWORK_UP.getCode());
-        NetworkInfo up = lastReport();
-        assertEquals(NetworkStateEnum.ConcreteNetworkStateEnum.NETWORK_UP.getCode(), up.networkState.getValue());
-        assertEquals(20, up.channel);
-        assertArrayEquals(PAN.getValue(), up.panId);
+        RHANetworkStatusResponse up = lastReport();
+        assertEquals(NetworkStateEnum.ConcreteNetworkStateEnum.NETWORK_UP.getCode(), up.getNetworkState().getValue());
+        assertEquals(20, up.getChannel().getValue());
+        assertEquals(PAN, up.getShortPANID());
     }
 
     /**
@@ -179,7 +179,6 @@ class ZigBeeNetworkTest {
      */
     private CoordinatorDevice formNetwork() throws Exception {
         CoordinatorDevice coordinator = CoordinatorDevice.createNewCoordinatorDevice(info, dialogueManager);
-        coordinator.networkStateListeners.add(reports::add);
         RHAFormNetwork form = new RHAFormNetwork();
         form.setChannelMask(channels(20, 15));
         form.setAutoOptions(new Bitmap8(new byte[]{0x02}));
@@ -190,9 +189,9 @@ class ZigBeeNetworkTest {
         return coordinator;
     }
 
-    private NetworkInfo lastReport() throws InterruptedException {
-        NetworkInfo last = reports.poll(5, TimeUnit.SECONDS);
-        for (NetworkInfo next = reports.poll(); null != next; next = reports.poll()) {
+    private RHANetworkStatusResponse lastReport() throws InterruptedException {
+        RHANetworkStatusResponse last = reports.poll(5, TimeUnit.SECONDS);
+        for (RHANetworkStatusResponse next = reports.poll(); null != next; next = reports.poll()) {
             last = next;
         }
         return last;
