@@ -594,9 +594,10 @@ public class DeviceManagementPanel extends javax.swing.JPanel implements DeviceT
      * Hops to the Swing thread to build the model, then to the JavaFX thread to touch the list.
      * All reads and writes of the items therefore happen on one thread. For an entry already
      * listed, the new view is dropped and the listed one is refreshed. The cluster listener is
-     * registered only when the entry is first added.
+     * registered only when the entry is first added. It only hands the work on, so it takes no
+     * lock: a node calls it while it holds the lock of its endpoints.
      */
-    private synchronized void _addOrUpdateDevice(SimpleDescriptor sD) {
+    private void _addOrUpdateDevice(SimpleDescriptor sD) {
         SwingUtilities.invokeLater(() -> {
             final DeviceModel newDevice = new DeviceModel(sD);
             Platform.runLater(() -> {
@@ -623,7 +624,7 @@ public class DeviceManagementPanel extends javax.swing.JPanel implements DeviceT
      * entry is then removed on the JavaFX thread, and its cluster panels are dropped back on the
      * Swing thread.
      */
-    private synchronized void _removeDevice(SimpleDescriptor sD) {
+    private void _removeDevice(SimpleDescriptor sD) {
         SwingUtilities.invokeLater(() -> {
             final DeviceModel device = new DeviceModel(sD);
             if(mCurrentSelectedDevice != null && device.equals(mCurrentSelectedDevice)) {
