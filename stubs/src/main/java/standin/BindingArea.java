@@ -117,7 +117,7 @@ final class BindingArea {
 
     /** A node keeps only the bindings of its own endpoints. */
     private static int check(NodesArea.Node node, byte[] p) {
-        if (eui64(p, 0) != node.eui64) {
+        if (Frame.u64(p, 0) != node.eui64) {
             return NodesArea.NOT_SUPPORTED;
         }
         return node.endpoints.containsKey(p[8] & 0xFF) ? Module.SUCCESS : NodesArea.INVALID_EP;
@@ -242,8 +242,8 @@ final class BindingArea {
             // Reports go from the cluster's side to the other, with no default response.
             int frameControl = (ConfigArea.SERVER == cluster.side ? 0x08 : 0x00) | 0x10;
             for (byte[] entry : tables.getOrDefault(eui64, new ArrayList<>())) {
-                boolean toModule = (entry[11] & 0xFF) == IEEE_ADDRESS && eui64(entry, 12) == m.eui64;
-                if (passthrough && toModule && (entry[8] & 0xFF) == endpoint.id && ((entry[9] & 0xFF) | (entry[10] & 0xFF) << 8) == cluster.id) {
+                boolean toModule = (entry[11] & 0xFF) == IEEE_ADDRESS && Frame.u64(entry, 12) == m.eui64;
+                if (passthrough && toModule && (entry[8] & 0xFF) == endpoint.id && Frame.u16(entry, 9) == cluster.id) {
                     nextTransaction = (nextTransaction + 1) & 0xFF;
                     m.notifyAll(NodesArea.ZCL, 0x20, new Frame.Out().u16(node.nodeId).u8(endpoint.id).u8(entry[20] & 0xFF).u16(cluster.id)
                             .u8(0).u8(frameControl).u16(0).u8(nextTransaction).u8(REPORT_ATTRIBUTES).counted(attributes).done());
@@ -276,13 +276,5 @@ final class BindingArea {
     /** Integer, floating point and time types carry a reportable change. */
     private static boolean analog(int type) {
         return (type >= 0x20 && type <= 0x2F) || (type >= 0x38 && type <= 0x3A) || (type >= 0xE0 && type <= 0xE2);
-    }
-
-    private static long eui64(byte[] p, int at) {
-        long eui64 = 0;
-        for (int i = 7; i >= 0; i--) {
-            eui64 = eui64 << 8 | (p[at + i] & 0xFF);
-        }
-        return eui64;
     }
 }

@@ -14,15 +14,15 @@ final class BootloaderArea {
 
     static final int BOOTLOAD = 0x0B;
     /** ZCL status of an upgrade end request for an image of the wrong size. */
-    private static final int INVALID_IMAGE = 0x96;
+    static final int INVALID_IMAGE = 0x96;
     /** Most image bytes the bootloader asks for in one block. */
     private static final int BLOCK_SIZE = 128;
     /** Time the bootloader takes to write a block to flash before it goes on. */
     private static final long FLASH_WRITE_MS = 2;
     /** Startup sync: running state "starting up"; configuration states. */
-    private static final int STARTING_UP = 0x00;
+    static final int STARTING_UP = 0x00;
     private static final int FACTORY_DEFAULT = 0x00;
-    private static final int FULLY_CONFIGURED = 0x02;
+    static final int FULLY_CONFIGURED = 0x02;
 
     private final Module m;
     /** The image the host offered, as its offer names it. */

@@ -124,7 +124,7 @@ final class ClusterBehaviours {
     //-------- Identify ------------------------------------------------------------------------
     private NodesArea.Reply identify(NodesArea.Node node, ConfigArea.Endpoint endpoint, ConfigArea.Cluster cluster, int frameControl, int command, byte[] p) {
         if (0x00 == command) {
-            set(cluster, 0x0000, u16(p, 0), 2);
+            set(cluster, 0x0000, Frame.u16(p, 0), 2);
             startIdentifying(node, endpoint, cluster);
             return null;
         }
@@ -470,7 +470,7 @@ final class ClusterBehaviours {
         switch (command) {
             case 0x00: {
                 int code = p[0] & 0xFF;
-                int clusterId = u16(p, 1);
+                int clusterId = Frame.u16(p, 1);
                 a.table.removeIf(alarm -> alarm[0] == code && alarm[1] == clusterId);
                 break;
             }
@@ -693,9 +693,5 @@ final class ClusterBehaviours {
             }
             a.value = bytes;
         }
-    }
-
-    private static int u16(byte[] p, int at) {
-        return (p[at] & 0xFF) | (p[at + 1] & 0xFF) << 8;
     }
 }

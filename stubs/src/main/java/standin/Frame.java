@@ -68,6 +68,20 @@ public final class Frame {
         return sb.append(']').toString();
     }
 
+    /** @return the 16-bit number at a place in the bytes, least significant byte first. */
+    public static int u16(byte[] bytes, int at) {
+        return (bytes[at] & 0xFF) | (bytes[at + 1] & 0xFF) << 8;
+    }
+
+    /** @return the 64-bit number (an EUI64) at a place in the bytes, least significant byte first. */
+    public static long u64(byte[] bytes, int at) {
+        long v = 0;
+        for (int i = 7; i >= 0; i--) {
+            v = v << 8 | (bytes[at + i] & 0xFF);
+        }
+        return v;
+    }
+
     /** Collects bytes as they arrive and cuts whole frames out of them; bad frames are dropped. */
     public static final class Decoder {
         private final ByteArrayOutputStream pending = new ByteArrayOutputStream();
@@ -124,6 +138,10 @@ public final class Frame {
             return u16() | (long) u16() << 16;
         }
 
+        public long u64() {
+            return u32() | u32() << 32;
+        }
+
         public byte[] bytes(int n) {
             byte[] b = Arrays.copyOfRange(bytes, p, p + n);
             p += n;
@@ -159,6 +177,10 @@ public final class Frame {
 
         public Out u32(long v) {
             return u16((int) v).u16((int) (v >> 16));
+        }
+
+        public Out u64(long v) {
+            return u32(v).u32(v >>> 32);
         }
 
         public Out bytes(byte[] b) {

@@ -28,7 +28,6 @@ public final class Module {
     /** Status codes of the status response. */
     public static final int SUCCESS = 0x00;
     public static final int INVALID_CALL = 0x01;
-    public static final int UNSUPPORTED = 0x03;
     /** Error condition of the error frame: a frame the module could not take. */
     public static final int SYNCHRONIZATION_ERROR = 0x20;
 
@@ -154,9 +153,7 @@ public final class Module {
 
     /** @return the EUI64 as it goes on the wire, least significant byte first. */
     public byte[] eui64Bytes() {
-        Frame.Out out = new Frame.Out();
-        out.u32(eui64).u32(eui64 >>> 32);
-        return out.done();
+        return new Frame.Out().u64(eui64).done();
     }
 
     public static void log(String line) {

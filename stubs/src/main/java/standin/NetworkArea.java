@@ -117,7 +117,7 @@ final class NetworkArea {
             m.status(link, request, Module.SUCCESS);
             if ((channelMask >> NEARBY_CHANNEL & 1) == 1) {
                 m.timer.schedule(() -> m.notify(link, DIAGNOSTICS, 0x01, new Frame.Out().u8(NEARBY_CHANNEL).u16(NEARBY_PAN)
-                        .u32(NEARBY_EXTENDED_PAN).u32(NEARBY_EXTENDED_PAN >>> 32)
+                        .u64(NEARBY_EXTENDED_PAN)
                         .u8(1).u8(0x02).u8(0xD2).u8(-48).done()), 100, TimeUnit.MILLISECONDS);
             }
             m.timer.schedule(() -> m.notify(link, DIAGNOSTICS, 0x02, new Frame.Out().u8(0x00).done()), 200, TimeUnit.MILLISECONDS);
@@ -159,7 +159,7 @@ final class NetworkArea {
         long channelMask = in.u32();
         int autoOptions = in.u8();
         int pan = in.u16();
-        long extendedPan = in.u32() | in.u32() << 32;
+        long extendedPan = in.u64();
         int lowest = Long.numberOfTrailingZeros(channelMask >> 11 << 11);
         if (DOWN != state || lowest > 26) {
             m.status(link, request, Module.INVALID_CALL);
@@ -252,6 +252,6 @@ final class NetworkArea {
     private byte[] status() {
         boolean up = UP == state;
         return new Frame.Out().u8(state).u8(deviceType).u8(up ? channel : 0).u16(nodeId).u16(up ? panId : 0xFFFF)
-                .u32(up ? extendedPanId : -1L).u32(up ? extendedPanId >>> 32 : -1L).u8(permitJoin).done();
+                .u64(up ? extendedPanId : -1L).u8(permitJoin).done();
     }
 }

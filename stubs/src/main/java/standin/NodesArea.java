@@ -100,6 +100,11 @@ final class NodesArea {
         boolean routes() {
             return type <= NetworkArea.ROUTER;
         }
+
+        /** MAC capabilities: allocate address, and a router's type and power, and receiver on when idle. */
+        int capabilities() {
+            return 0x80 | (routes() ? 0x06 : 0x00) | (rxOnWhenIdle ? 0x08 : 0x00);
+        }
     }
 
     /** What a node does with a ZCL command. */
@@ -204,13 +209,13 @@ final class NodesArea {
 
     static NodesArea register(Module m) {
         NodesArea n = new NodesArea(m);
-        n.zdo.put(0x0000, (node, p) -> eui64(p, 0) == node.eui64 ? n.addresses(node) : null);
-        n.zdo.put(0x0001, (node, p) -> u16(p, 0) == node.nodeId ? n.addresses(node) : null);
-        n.zdo.put(0x0002, (node, p) -> u16(p, 0) == node.nodeId ? nodeDescriptor(node) : null);
-        n.zdo.put(0x0004, (node, p) -> u16(p, 0) == node.nodeId ? simpleDescriptor(node, p[2] & 0xFF) : null);
-        n.zdo.put(0x0005, (node, p) -> u16(p, 0) == node.nodeId ? activeEndpoints(node) : null);
+        n.zdo.put(0x0000, (node, p) -> Frame.u64(p, 0) == node.eui64 ? n.addresses(node) : null);
+        n.zdo.put(0x0001, (node, p) -> Frame.u16(p, 0) == node.nodeId ? n.addresses(node) : null);
+        n.zdo.put(0x0002, (node, p) -> Frame.u16(p, 0) == node.nodeId ? nodeDescriptor(node) : null);
+        n.zdo.put(0x0004, (node, p) -> Frame.u16(p, 0) == node.nodeId ? simpleDescriptor(node, p[2] & 0xFF) : null);
+        n.zdo.put(0x0005, (node, p) -> Frame.u16(p, 0) == node.nodeId ? activeEndpoints(node) : null);
         n.zdo.put(0x0031, (node, p) -> n.neighbors(node, p[0] & 0xFF));
-        n.zdo.put(0x0034, (node, p) -> n.leave(node, eui64(p, 0)));
+        n.zdo.put(0x0034, (node, p) -> n.leave(node, Frame.u64(p, 0)));
         n.general.put(0x00, (node, endpoint, cluster, frameControl, command, p) -> readAttributes(cluster, p));
         n.general.put(0x02, (node, endpoint, cluster, frameControl, command, p) -> writeAttributes(cluster, p));
         n.general.put(0x0C, (node, endpoint, cluster, frameControl, command, p) -> discoverAttributes(cluster, p));
@@ -471,8 +476,8 @@ final class NodesArea {
     private static Reply readAttributes(ConfigArea.Cluster cluster, byte[] p) {
         Frame.Out out = new Frame.Out();
         for (int i = 0; i + 1 < p.length; i += 2) {
-            ConfigArea.Attribute a = cluster.attributes.get(u16(p, i));
-            out.u16(u16(p, i));
+            ConfigArea.Attribute a = cluster.attributes.get(Frame.u16(p, i));
+            out.u16(Frame.u16(p, i));
             if (null == a) {
                 out.u8(UNSUPPORTED_ATTRIBUTE);
             } else {
@@ -503,7 +508,7 @@ final class NodesArea {
     }
 
     private static Reply discoverAttributes(ConfigArea.Cluster cluster, byte[] p) {
-        int start = u16(p, 0);
+        int start = Frame.u16(p, 0);
         int max = p[2] & 0xFF;
         List<Integer> ids = new ArrayList<>(new TreeSet<>(cluster.attributes.keySet()).tailSet(start));
         List<Integer> part = ids.subList(0, Math.min(max, ids.size()));
@@ -534,14 +539,13 @@ final class NodesArea {
     }
 
     private byte[] addresses(Node node) {
-        return new Frame.Out().u8(Module.SUCCESS).u32(node.eui64).u32(node.eui64 >>> 32).u16(node.nodeId).done();
+        return new Frame.Out().u8(Module.SUCCESS).u64(node.eui64).u16(node.nodeId).done();
     }
 
     /** The node descriptor: logical type, 2.4 GHz band, MAC capabilities, manufacturer code and sizes. */
     private static byte[] nodeDescriptor(Node node) {
-        int capabilities = 0x80 | (node.routes() ? 0x06 : 0x00) | (node.rxOnWhenIdle ? 0x08 : 0x00);
         return new Frame.Out().u8(Module.SUCCESS).u16(node.nodeId)
-                .u8(Math.min(node.type, NetworkArea.END_DEVICE)).u8(0x40).u8(capabilities).u16(node.manufacturerCode)
+                .u8(Math.min(node.type, NetworkArea.END_DEVICE)).u8(0x40).u8(node.capabilities()).u16(node.manufacturerCode)
                 .u8(0x52).u16(0x0052).u16(0x0000).u16(0x0052).u8(0x00).done();
     }
 
@@ -580,7 +584,7 @@ final class NodesArea {
         for (Node other : part) {
             int relationship = other.nodeId == node.parent ? 0 : other.parent == node.nodeId ? 1 : 2;
             int deviceType = Math.min(other.type, NetworkArea.END_DEVICE);
-            out.u32(m.network.extendedPanId).u32(m.network.extendedPanId >>> 32).u32(other.eui64).u32(other.eui64 >>> 32)
+            out.u64(m.network.extendedPanId).u64(other.eui64)
                     .u16(other.nodeId).u8(deviceType | (other.rxOnWhenIdle ? 1 : 0) << 2 | relationship << 4)
                     .u8(other.routes() ? 1 : 0).u8(depth(other)).u8(0xC8);
         }
@@ -597,7 +601,7 @@ final class NodesArea {
         }
         node.inNetwork = false;
         if (NetworkArea.COORDINATOR == m.network.deviceType) {
-            byte[] update = new Frame.Out().u16(node.nodeId).u32(node.eui64).u32(node.eui64 >>> 32).u8(0x03).u16(Math.max(node.parent, 0)).done();
+            byte[] update = new Frame.Out().u16(node.nodeId).u64(node.eui64).u8(0x03).u16(Math.max(node.parent, 0)).done();
             later(RESPONSE_MS + 10, () -> m.notifyAll(NetworkArea.NETWORK, 0x10, update));
         }
         return new byte[]{Module.SUCCESS};
@@ -641,18 +645,6 @@ final class NodesArea {
 
     private void later(int ms, Runnable frame) {
         m.timer.schedule(frame, ms, TimeUnit.MILLISECONDS);
-    }
-
-    private static int u16(byte[] p, int at) {
-        return (p[at] & 0xFF) | (p[at + 1] & 0xFF) << 8;
-    }
-
-    private static long eui64(byte[] p, int at) {
-        long eui64 = 0;
-        for (int i = 7; i >= 0; i--) {
-            eui64 = eui64 << 8 | (p[at + i] & 0xFF);
-        }
-        return eui64;
     }
 
     //-------- Table building ------------------------------------------------------------------

@@ -21,18 +21,12 @@ import java.util.concurrent.TimeUnit;
 /** The module's OTA client and the OTA clients of the simulated nodes. */
 final class OtaArea {
 
-    private static final int BOOTLOAD = 0x0B;
     private static final int OTA = 0xB0;
     private static final int OTA_CLUSTER = 0x0019;
     /** The image the network's OTA server offers the module, and the bytes a block carries. */
     private static final long IMAGE_SIZE = 2048;
     private static final int BLOCK_SIZE = 64;
-    /** Running state "starting up", configuration state "fully configured". */
-    private static final int STARTING_UP = 0x00;
-    private static final int FULLY_CONFIGURED = 0x02;
-    /** ZCL status codes of the upgrade. */
-    private static final int ABORT = 0x95;
-    private static final int INVALID_IMAGE = 0x96;
+    /** ZCL status of a block response that makes the node wait. */
     private static final int WAIT_FOR_DATA = 0x97;
     /** When a node's request follows the frame it answers, in ms. */
     private static final int NODE_MS = 20;
@@ -71,10 +65,10 @@ final class OtaArea {
 
     static void register(Module m) {
         OtaArea o = new OtaArea(m);
-        m.on(BOOTLOAD, 0x20, (request, link) -> m.reply(link, request, BOOTLOAD, 0x21, o.queryConfiguration()));
-        m.on(BOOTLOAD, 0x22, o::writeQueryConfiguration);
-        m.on(BOOTLOAD, 0x24, (request, link) -> m.reply(link, request, BOOTLOAD, 0x25, o.versionConfiguration()));
-        m.on(BOOTLOAD, 0x26, o::writeVersionConfiguration);
+        m.on(BootloaderArea.BOOTLOAD, 0x20, (request, link) -> m.reply(link, request, BootloaderArea.BOOTLOAD, 0x21, o.queryConfiguration()));
+        m.on(BootloaderArea.BOOTLOAD, 0x22, o::writeQueryConfiguration);
+        m.on(BootloaderArea.BOOTLOAD, 0x24, (request, link) -> m.reply(link, request, BootloaderArea.BOOTLOAD, 0x25, o.versionConfiguration()));
+        m.on(BootloaderArea.BOOTLOAD, 0x26, o::writeVersionConfiguration);
         m.on(OTA, 0x00, o::imageNotify);
         m.on(OTA, 0x02, o::queryNextImageResponse);
         m.on(OTA, 0x05, o::imageBlockResponse);
@@ -127,7 +121,7 @@ final class OtaArea {
     /** One block a block request rate (ms), each with its progress notification. */
     private synchronized void nextBlock() {
         offset = Math.min(offset + BLOCK_SIZE, IMAGE_SIZE);
-        m.notifyAll(BOOTLOAD, 0x23, new Frame.Out().u8(Module.SUCCESS).u16(manufacturerCode).u16(imageType)
+        m.notifyAll(BootloaderArea.BOOTLOAD, 0x23, new Frame.Out().u8(Module.SUCCESS).u16(manufacturerCode).u16(imageType)
                 .u32(firmwareVersion + 1).u32(offset).u32(IMAGE_SIZE).done());
         if (offset < IMAGE_SIZE) {
             m.timer.schedule(this::nextBlock, Math.max(blockRequestRate, 10), TimeUnit.MILLISECONDS);
@@ -136,7 +130,7 @@ final class OtaArea {
         firmwareVersion++;
         offset = -1;
         Module.log("OTA client took " + IMAGE_SIZE + " bytes and starts version " + firmwareVersion);
-        m.notifyAll(Module.UTILITY, 0x21, new Frame.Out().u8(STARTING_UP).u8(FULLY_CONFIGURED).done());
+        m.notifyAll(Module.UTILITY, 0x21, new Frame.Out().u8(BootloaderArea.STARTING_UP).u8(BootloaderArea.FULLY_CONFIGURED).done());
     }
 
     //-------- The nodes' OTA clients --------------------------------------------------------------
@@ -154,7 +148,7 @@ final class OtaArea {
         int manufacturer = payloadType >= 1 ? in.u16() : -1;
         int type = payloadType >= 2 ? in.u16() : -1;
         synchronized (m.config) {
-            NodesArea.Node node = node(nodeId);
+            NodesArea.Node node = m.nodes.find(nodeId);
             ConfigArea.Endpoint e = null == node ? null : node.endpoints.get(endpoint);
             if (null == e || null == e.cluster(ConfigArea.CLIENT, OTA_CLUSTER)) {
                 m.status(link, request, Module.INVALID_CALL);
@@ -182,7 +176,7 @@ final class OtaArea {
         long version = in.u32();
         long size = in.u32();
         synchronized (m.config) {
-            NodesArea.Node node = node(nodeId);
+            NodesArea.Node node = m.nodes.find(nodeId);
             if (null == node) {
                 return;
             }
@@ -213,7 +207,7 @@ final class OtaArea {
         long at = in.u32();
         byte[] data = in.counted();
         synchronized (m.config) {
-            NodesArea.Node node = node(nodeId);
+            NodesArea.Node node = m.nodes.find(nodeId);
             Client client = null == node ? null : client(node);
             if (null == client || !client.upgrading) {
                 return;
@@ -232,7 +226,7 @@ final class OtaArea {
                 return;
             }
             client.upgrading = false;
-            int end = client.received == client.imageSize ? Module.SUCCESS : INVALID_IMAGE;
+            int end = client.received == client.imageSize ? Module.SUCCESS : BootloaderArea.INVALID_IMAGE;
             Module.log(String.format("node %04X received %d bytes of a %d byte image", nodeId, client.received, client.imageSize));
             toHost(0x06, header(node, client).u8(end).u16(node.manufacturerCode).u16(client.imageType).u32(client.newVersion).done());
         }
@@ -248,7 +242,7 @@ final class OtaArea {
         in.u16();
         long version = in.u32();
         synchronized (m.config) {
-            NodesArea.Node node = node(nodeId);
+            NodesArea.Node node = m.nodes.find(nodeId);
             if (null != node) {
                 client(node).fileVersion = version;
                 Module.log(String.format("node %04X runs version 0x%08X", nodeId, version));
@@ -284,7 +278,7 @@ final class OtaArea {
     }
 
     private Frame.Out header(NodesArea.Node node, Client client) {
-        return new Frame.Out().u16(node.nodeId).u32(node.eui64).u32(node.eui64 >>> 32).u8(client.endpoint);
+        return new Frame.Out().u16(node.nodeId).u64(node.eui64).u8(client.endpoint);
     }
 
     private void toHost(int secondary, byte[] payload) {
@@ -293,14 +287,5 @@ final class OtaArea {
 
     private Client client(NodesArea.Node node) {
         return clients.computeIfAbsent(node, n -> new Client());
-    }
-
-    private NodesArea.Node node(int nodeId) {
-        for (NodesArea.Node node : m.nodes.members()) {
-            if (node.nodeId == nodeId) {
-                return node;
-            }
-        }
-        return null;
     }
 }

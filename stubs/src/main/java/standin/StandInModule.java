@@ -1,9 +1,8 @@
 /*
- * Stand-in for the Zigbee radio module (not product code). The machines this program is tried on
- * have no module, so this small program plays one: it answers the frames the program sends from
- * its own state and the request. It listens on loopback for TCP hosts (and, through socat, a
- * serial port) and for websocket hosts, and it can dial out to the program's own TCP and websocket
- * servers.
+ * Stand-in for the Zigbee radio module (not product code): a small program that plays the module
+ * where there is none, answering the frames the program sends from its own state and the request.
+ * It listens on loopback for TCP hosts (and, through socat, a serial port) and for websocket hosts,
+ * and it can dial out to the program's own TCP and websocket servers.
  *
  * Settings (all optional):
  *   --port N          TCP port (default 5555; 0 picks a free one)

@@ -188,9 +188,8 @@ final class WwahCluster implements NodesArea.Behaviour {
     /** The new address is announced to the network, and told to the hub. */
     private void readdress(NodesArea.Node node, int nodeId) {
         node.nodeId = nodeId < 0 ? 0x0001 + (node.nodeId * 31 + 7) % 0xFFF0 : nodeId;
-        int capabilities = 0x80 | (node.routes() ? 0x06 : 0x00) | (node.rxOnWhenIdle ? 0x08 : 0x00);
-        m.notifyAll(NodesArea.ZDO, 0x1E, new Frame.Out().u16(node.nodeId).u32(node.eui64).u32(node.eui64 >>> 32).u8(capabilities).done());
-        notifyHub(node, 0x03, new Frame.Out().u32(node.eui64).u32(node.eui64 >>> 32).u16(node.nodeId).done());
+        m.notifyAll(NodesArea.ZDO, 0x1E, new Frame.Out().u16(node.nodeId).u64(node.eui64).u8(node.capabilities()).done());
+        notifyHub(node, 0x03, new Frame.Out().u64(node.eui64).u16(node.nodeId).done());
     }
 
     /**

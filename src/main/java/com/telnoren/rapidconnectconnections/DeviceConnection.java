@@ -63,14 +63,18 @@ public abstract class DeviceConnection extends MMBEventSupplier implements ISeri
 
     /**
      * A frame queued to be written: the frame, its bytes and its sequence number, fixed when it is
-     * queued.
+     * queued. A frame without a sequence number takes the connection's next one, so the frames sent
+     * on their own and those of dialogues don't share numbers.
      */
-    public static class WriteObject {
+    public class WriteObject {
         public final ARHAFrame frame;
         public final byte[] rawBytes;
         public final byte frameSeqNum;
 
         public WriteObject(ARHAFrame frame) {
+            if (null == frame.getFrameSequence()) {
+                frame.setFrameSequence(getNextSequenceNumber());
+            }
             this.frame = frame;
             this.rawBytes = frame.getBytes();
             this.frameSeqNum = frame.getFrameSequence();
@@ -172,10 +176,6 @@ public abstract class DeviceConnection extends MMBEventSupplier implements ISeri
 
     public void addByteListener(RhaSerialByteListener listener) {
         byteListenerList.add(listener);
-    }
-
-    public void addConnectionStatusListener(DeviceConnectionStatusListener listener) {
-        statusListenerList.add(listener);
     }
 
     /**

@@ -171,7 +171,7 @@ public class AttributeReportManager extends DialogueBuilder {
             for (int index = 0; index + 4 <= payload.length; index += 4) {
                 record.attributeStatusRecords.add(new AttributeStatus(new UInt8((short) (payload[index] & 0xFF)),
                     new UInt8((short) (payload[index + 1] & 0xFF)),
-                    new AttributeID((payload[index + 2] & 0xFF) | ((payload[index + 3] & 0xFF) << 8))));
+                    new AttributeID(uint16(payload, index + 2))));
             }
         }
     }

@@ -48,7 +48,6 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
 import java.util.function.Predicate;
-import java.util.function.Supplier;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
@@ -110,7 +109,7 @@ public class RapidConnectConfigurationBuilder extends DialogueBuilder {
                                          DefaultRecordCallback<ConfigurationRecord> callback) throws ConfigurationParseException {
 
         DeviceConfig deviceConfig = ConfigurationUtil.getDeviceConfigFromConfigDocument(configDoc);
-        ConfigurationRecord record = new ConfigurationRecord(getId(MODULE_NAME, "Configure", connection), configDoc, callback, progressBar);
+        ConfigurationRecord record = new ConfigurationRecord(getId(MODULE_NAME, "Configure", connection), callback, progressBar);
 
         List<ARHAFrame> frames = new ArrayList<>();
         frames.add(new RHAClearEndpointConfig());
@@ -248,7 +247,7 @@ public class RapidConnectConfigurationBuilder extends DialogueBuilder {
                 configDoc, callback, progressBar);
         ConfigurationReader reader = new ConfigurationReader(record, connection);
 
-        reader.queue(new RHADeviceTypeRequest(), RHADeviceTypeResponse::new, frame -> {
+        reader.queue(new RHADeviceTypeRequest(), new RHADeviceTypeResponse(), frame -> {
             RHADeviceTypeResponse response = (RHADeviceTypeResponse) frame;
             Element deviceType = configDoc.createElement("deviceType");
             _appendText(deviceType, "reducedFunctionDevice", response.getDeviceFunctionType().getValue() == 1);
@@ -257,7 +256,7 @@ public class RapidConnectConfigurationBuilder extends DialogueBuilder {
             return true;
         });
 
-        reader.queue(new RHAEndpointListRequest(), RHAEndpointListResponse::new, frame -> {
+        reader.queue(new RHAEndpointListRequest(), new RHAEndpointListResponse(), frame -> {
             for (UInt8 endpointID : ((RHAEndpointListResponse) frame).getEndpointIDList().getValue()) {
                 Element endpoint = configDoc.createElement("endpoint");
                 endpoint.setAttribute("id", Integer.toString(endpointID.getValue()));
@@ -265,7 +264,7 @@ public class RapidConnectConfigurationBuilder extends DialogueBuilder {
 
                 RHAEndpointDescriptorRequest descriptorRequest = new RHAEndpointDescriptorRequest();
                 descriptorRequest.setEndpointID(endpointID);
-                reader.queue(descriptorRequest, RHAEndpointDescriptorResponse::new,
+                reader.queue(descriptorRequest, new RHAEndpointDescriptorResponse(),
                         descriptor -> _readEndpointDescriptor(reader, endpoint, (RHAEndpointDescriptorResponse) descriptor));
             }
             return true;
@@ -298,7 +297,7 @@ public class RapidConnectConfigurationBuilder extends DialogueBuilder {
             listRequest.setEndpointID(endpointID);
             listRequest.setClusterID(clusterID);
             listRequest.setClusterServerClient(new UInt8(clusterSide));
-            reader.queue(listRequest, RHAAttributeListResponse::new, frame -> {
+            reader.queue(listRequest, new RHAAttributeListResponse(), frame -> {
                 RHAAttributeListResponse listResponse = (RHAAttributeListResponse) frame;
                 for (AttributeID attributeID : listResponse.getAttributeList().getValue()) {
                     RHAAttributeRequest attributeRequest = new RHAAttributeRequest();
@@ -306,7 +305,7 @@ public class RapidConnectConfigurationBuilder extends DialogueBuilder {
                     attributeRequest.setClusterID(clusterID);
                     attributeRequest.setClusterServerClient(new UInt8(clusterSide));
                     attributeRequest.setAttributeID(attributeID);
-                    reader.queue(attributeRequest, RHAAttributeResponse::new,
+                    reader.queue(attributeRequest, new RHAAttributeResponse(),
                             attributeFrame -> _readAttribute(cluster, (RHAAttributeResponse) attributeFrame));
                 }
                 // Pages count from 0; the list is complete with the last one.
@@ -353,44 +352,35 @@ public class RapidConnectConfigurationBuilder extends DialogueBuilder {
             end.verdictList.add(record.useEndingVerdict());
         }
 
-        void queue(ARHAFrame request, Supplier<ARHAFrame> response, Predicate<ARHAFrame> reader) {
+        void queue(ARHAFrame request, ARHAFrame response, Predicate<ARHAFrame> reader) {
             DialogueEntry entry = record.createActiveEntry(connection, request);
             entry.verdictList.add(record.onFailure);
             entry.setupActions.add(DialogueUtils.defaultRhaSerialSetup);
             DialogueVerdict frameSequenceVerdict = DialogueUtils.createForwardFrameSequence();
             entry.verdictList.add(frameSequenceVerdict);
 
-            DialogueEntry responseEntry = record.createNextPassiveEntryWithFailureHandler(entry, connection, DEFAULT_RX_TIMEOUT, response.get());
+            DialogueEntry responseEntry = record.createNextPassiveEntryWithFailureHandler(entry, connection, DEFAULT_RX_TIMEOUT, response);
             frameSequenceVerdict.next.add(responseEntry);
-            _readResponse(responseEntry, response, reader);
-            requests.add(entry);
-        }
-
-        void start() {
-            record.addToStart(requests.poll());
-        }
-
-        private void _readResponse(DialogueEntry responseEntry, Supplier<ARHAFrame> response, Predicate<ARHAFrame> reader) {
             responseEntry.matchActions.add(DialogueUtils.matchFrameSequence);
             responseEntry.verdictList.add(new DialogueVerdict("readResponse", (previous, next, alt) -> {
                 if (!previous.success) {
                     return;
                 }
-                ARHAFrame received = (ARHAFrame) previous.resultEventObject.eventObj;
-                if (!reader.test(received)) {
+                if (!reader.test((ARHAFrame) previous.resultEventObject.eventObj)) {
                     // Another frame answers the same request, with the same sequence.
-                    ARHAFrame more = response.get();
-                    more.setFrameSequence(received.getFrameSequence());
-                    DialogueEntry moreEntry = record.createPassiveEntry(connection, DEFAULT_RX_TIMEOUT, more);
-                    moreEntry.verdictList.add(record.onFailure);
-                    _readResponse(moreEntry, response, reader);
-                    record.addToActive(moreEntry);
+                    previous.reset();
+                    record.addToActive(previous);
                 } else if (requests.isEmpty()) {
                     record.addToActive(end);
                 } else {
                     record.addToActive(requests.poll());
                 }
             }));
+            requests.add(entry);
+        }
+
+        void start() {
+            record.addToStart(requests.poll());
         }
     }
 }

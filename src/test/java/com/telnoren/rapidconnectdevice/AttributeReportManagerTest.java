@@ -63,14 +63,6 @@ class AttributeReportManagerTest {
         standIn.stop();
     }
 
-    private static IEEEAddress eui64(long value) {
-        byte[] bytes = new byte[8];
-        for (int i = 0; i < 8; i++) {
-            bytes[i] = (byte) (value >>> (8 * i));
-        }
-        return new IEEEAddress(bytes);
-    }
-
     private <T extends DialogueRecord> T run(T record) throws Exception {
         return dialogueManager.submit(record).get(10, TimeUnit.SECONDS);
     }
@@ -95,7 +87,8 @@ class AttributeReportManagerTest {
         connection.sendMessage(new RHANetworkFormation());
         up.get(5, TimeUnit.SECONDS);
         // The light reports to the module through its binding.
-        BindingEntry binding = new BindingEntry(eui64(0x000D6F000B1C2D01L), ENDPOINT, ON_OFF, new UInt8((short) 0x03), eui64(0x00124B0001C0FFEEL), ENDPOINT);
+        BindingEntry binding = new BindingEntry(new IEEEAddress(new byte[]{0x01, 0x2D, 0x1C, 0x0B, 0x00, 0x6F, 0x0D, 0x00}), ENDPOINT, ON_OFF,
+            new UInt8((short) 0x03), new IEEEAddress(new byte[]{(byte) 0xEE, (byte) 0xFF, (byte) 0xC0, 0x01, 0x00, 0x4B, 0x12, 0x00}), ENDPOINT);
         run(new ZigbeeNetworkBuilder().zdoBindRequest(connection, LIGHT, binding, null, DefaultRecord::defaultCallback));
 
         AttributeReportManager manager = new AttributeReportManager(new MMBDevice(connection, new ZigBeeNodeDescriptor(LIGHT)) {

@@ -43,7 +43,7 @@ public class MMBSocketClientConnection extends MMBSocketConnection {
             }
             startWriting();
             // Only the first read is armed here. Each completed read arms the next one.
-            channel.read(mInputBuffer, null, mReadCompletionHandler);
+            channel.read(mInputBuffer, channel, mReadCompletionHandler);
             LOG.info("Done connecting.");
             return true;
 

@@ -153,10 +153,14 @@ public abstract class MMBSocketConnection extends DeviceConnection {
         }
     }
 
-    private class ReadCompletionHandler implements CompletionHandler<Integer, Void> {
+    /**
+     * The channel each read is made on is its attachment, so the next read goes to the same
+     * channel even when the connection has meanwhile been closed and opened again.
+     */
+    private class ReadCompletionHandler implements CompletionHandler<Integer, AsynchronousSocketChannel> {
 
         @Override
-        public void completed(Integer result, Void attachment) {
+        public void completed(Integer result, AsynchronousSocketChannel source) {
             // -1 means the peer closed the stream. No further read is armed, and the connection is
             // not closed here.
             if (result.intValue() == -1) {
@@ -178,11 +182,11 @@ public abstract class MMBSocketConnection extends DeviceConnection {
             mParser.receiveBytes(bArr);
             // The next read is armed only after this one is consumed. AsynchronousSocketChannel
             // allows one outstanding read at a time.
-            channel.read(mInputBuffer, null, MMBSocketConnection.this.mReadCompletionHandler);
+            source.read(mInputBuffer, source, this);
         }
 
         @Override
-        public void failed(Throwable exc, Void attachment) {
+        public void failed(Throwable exc, AsynchronousSocketChannel source) {
             // A closed channel is the expected result of close, so no second close is attempted.
             if (exc instanceof ClosedChannelException) {
                 LOG.trace("{}, Channel was closed during read.", MMBSocketConnection.this);

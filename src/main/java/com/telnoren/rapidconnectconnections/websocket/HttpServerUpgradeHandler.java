@@ -10,7 +10,7 @@ import io.netty.handler.codec.http.websocketx.WebSocketServerProtocolHandler;
 public class HttpServerUpgradeHandler extends WebSocketServerProtocolHandler {
 
     /** The subprotocol that MMBWebSocketClientConnection asks for. */
-    public static final String SUBPROTOCOL = "mmb-socket-protocol";
+    private static final String SUBPROTOCOL = "mmb-socket-protocol";
 
     public HttpServerUpgradeHandler() {
         super(WebSocket.WEBSOCKET_PATH, SUBPROTOCOL, true);

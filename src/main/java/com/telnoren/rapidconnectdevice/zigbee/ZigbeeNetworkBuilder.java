@@ -36,9 +36,6 @@ public class ZigbeeNetworkBuilder extends DialogueBuilder {
     /** Destination address mode of a binding to an IEEE address and endpoint. */
     static final int IEEE_ADDRESS_MODE = 0x03;
 
-    public ZigbeeNetworkBuilder() {
-    }
-
     /**
      * Asks the node with a Mgmt_Leave request to leave the network, neither rejoining nor taking
      * its children with it.
@@ -57,11 +54,10 @@ public class ZigbeeNetworkBuilder extends DialogueBuilder {
         byte[] payload = Arrays.copyOf(eui64.getValue(), 9);
         DialogueEntry first = record.createActiveEntryAtStart(connection, ZigBeeDiscoveryBuilder.zdoFrame(nodeId, MGMT_LEAVE_REQ, payload));
         ZigBeeDiscoveryBuilder.constructZdoRequest(record, first, response -> {
-            byte[] p = response.getPayload().getValue();
-            if (ZigBeeDiscoveryBuilder.isZdpSuccess(p)) {
+            if (ZigBeeDiscoveryBuilder.isZdpSuccess(response.getPayload().getValue())) {
                 return true;
             }
-            ZigBee.ZDPEnumerations status = p.length > 0 ? ZigBee.ZDPEnumerations.getInstance((short) (p[0] & 0xFF)) : null;
+            ZigBee.ZDPEnumerations status = zdpStatus(response);
             record.setErrorMessage("The node refused to leave: " + (null == status ? "status unknown" : status.name()));
             return false;
         }).verdictList.add(record.useEndingVerdict());

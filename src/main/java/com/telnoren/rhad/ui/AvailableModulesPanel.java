@@ -275,7 +275,7 @@ public class AvailableModulesPanel extends javax.swing.JPanel implements TopLeve
     //////////////////////////////////////////////////////////////////////////////////
     @Override
     public String getTitle() {
-        // The title is the component name given with setName.
+        // The title is the Swing component name.
         return this.getName();
     }
 

@@ -50,10 +50,6 @@ public class ApplicationInformationEnum extends AZigBeeType {
         setCode(ConcreteApplicationInformationEnum.MMB_INVALID_VALUE.getCode());
 	}
 
-	public ApplicationInformationEnum(short code) {
-		setCode(code);
-	}
-
 	private byte[] serialize(short code) {
 		byte[] bytes = new byte[2];
 	
@@ -85,15 +81,6 @@ public class ApplicationInformationEnum extends AZigBeeType {
 		return deserialize(super.value);
 	}
 	
-	public void setValue(short code){
-		byte[] bytes = serialize(code);
-		setBytes(bytes); 
-	}
-	
-	public static ConcreteApplicationInformationEnum getConcreteApplicationInformationEnum(short code) {
-		return ConcreteApplicationInformationEnum.get(code);
-	}
-
 	public short getCode() {
 		return deserialize(super.value);
 	}
@@ -103,18 +90,6 @@ public class ApplicationInformationEnum extends AZigBeeType {
 		setBytes(bytes); 
 	}
 	
-	public String getLabel() {
-		ConcreteApplicationInformationEnum e = ConcreteApplicationInformationEnum.get(getCode());
-		String result;
-		if(e == null){
-			result = "Unknown Value ";
-		} else {
-			result = e.getLabel();
-		}
-		
-		return result;
-	}
-
 	@Override
 	public byte getZigBeeTypeId() {
 		return (byte) 49;

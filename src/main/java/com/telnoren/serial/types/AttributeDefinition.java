@@ -31,18 +31,6 @@ public class AttributeDefinition extends ASerialType {
         value = RecordParts.join(attributeID, attributePropertyBitmask, attribute);
     }
 
-    public AttributeID getAttributeID() {
-        return attributeID;
-    }
-
-    public Bitmap8 getAttributePropertyBitmask() {
-        return attributePropertyBitmask;
-    }
-
-    public AnyType getAttribute() {
-        return attribute;
-    }
-
     @Override
     public String toString() {
         return "Attribute ID: " + attributeID + " Properties: " + attributePropertyBitmask + " Value: " + attribute;

@@ -16,12 +16,6 @@ public class AttributeWriteRecord extends ASerialType {
         setBytes(bytes);
     }
 
-    public AttributeWriteRecord(AttributeID attributeId, AnyType attribute) {
-        this.attributeId = attributeId;
-        this.attribute = attribute;
-        updateValue();
-    }
-
     @Override
     protected void parseValue() {
         RecordParts.parse(value, attributeId, attribute);

@@ -9,10 +9,6 @@ public class Bitmap16 extends BitmapType {
         super(2);
     }
 
-    public Bitmap16(byte[] v) {
-        super(2, v);
-    }
-
     @Override
     public byte getZigBeeTypeId() {
         return (byte) 0x19;

@@ -9,10 +9,6 @@ public class Bitmap32 extends BitmapType {
         super(4);
     }
 
-    public Bitmap32(byte[] v) {
-        super(4, v);
-    }
-
     @Override
     public byte getZigBeeTypeId() {
         return (byte) 0x1B;

@@ -34,17 +34,6 @@ abstract class BitmapType extends AZigBeeType {
         return 0 != (value[index(bit)] & (1 << (bit % 8)));
     }
 
-    /**
-     * @return the bits as a number, bit 0 the lowest.
-     */
-    public long getValue() {
-        long v = 0;
-        for (int i = 0; i < length; i++) {
-            v |= (long) (value[i] & 0xFF) << (8 * i);
-        }
-        return v;
-    }
-
     private int index(int bit) {
         if (bit < 0 || bit >= length * 8) {
             throw new IllegalArgumentException("Bit " + bit + " is outside " + getClass().getSimpleName());

@@ -16,10 +16,6 @@ public class ExtendedPanId extends ASerialType {
         setValue(v);
     }
 
-    public byte[] getValue() {
-        return value.clone();
-    }
-
     public void setValue(byte[] v) {
         setBytes(FixedBytes.checked("ExtendedPanId", v, LENGTH));
     }

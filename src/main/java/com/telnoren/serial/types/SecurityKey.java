@@ -12,14 +12,6 @@ public class SecurityKey extends AZigBeeType {
         setBytes(FixedBytes.invalid(LENGTH));
     }
 
-    public SecurityKey(byte[] v) {
-        setValue(v);
-    }
-
-    public byte[] getValue() {
-        return value.clone();
-    }
-
     public void setValue(byte[] v) {
         setBytes(FixedBytes.checked("SecurityKey", v, LENGTH));
     }

@@ -10,21 +10,6 @@ public class SerialOctetString extends ASerialType {
         setBytes(new byte[0]);
     }
 
-    public SerialOctetString(byte[] v) {
-        setValue(v);
-    }
-
-    public byte[] getValue() {
-        return value.clone();
-    }
-
-    public void setValue(byte[] v) {
-        if (null == v) {
-            throw new IllegalArgumentException("Byte Array Must Not Be Null");
-        }
-        setBytes(v.clone());
-    }
-
     @Override
     public String toString() {
         StringBuilder sb = new StringBuilder();

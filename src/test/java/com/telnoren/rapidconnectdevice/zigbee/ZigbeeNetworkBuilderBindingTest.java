@@ -34,23 +34,15 @@ import static org.junit.jupiter.api.Assertions.*;
 class ZigbeeNetworkBuilderBindingTest {
 
     /** The stand-in's dimmable light, and the module's own address. */
-    static final NodeId LIGHT = new NodeId(new byte[]{0x2A, 0x4F});
-    static final IEEEAddress LIGHT_EUI64 = eui64(0x000D6F000B1C2D01L);
-    static final IEEEAddress MODULE_EUI64 = eui64(0x00124B0001C0FFEEL);
-    static final UInt8 ENDPOINT = new UInt8((short) 1);
+    private static final NodeId LIGHT = new NodeId(new byte[]{0x2A, 0x4F});
+    private static final IEEEAddress LIGHT_EUI64 = new IEEEAddress(new byte[]{0x01, 0x2D, 0x1C, 0x0B, 0x00, 0x6F, 0x0D, 0x00});
+    private static final IEEEAddress MODULE_EUI64 = new IEEEAddress(new byte[]{(byte) 0xEE, (byte) 0xFF, (byte) 0xC0, 0x01, 0x00, 0x4B, 0x12, 0x00});
+    private static final UInt8 ENDPOINT = new UInt8((short) 1);
 
     private final StandInModule standIn = new StandInModule();
     private AsynchronousChannelGroup group;
     private MMBSocketClientConnection connection;
     private DialogueManager dialogueManager;
-
-    static IEEEAddress eui64(long value) {
-        byte[] bytes = new byte[8];
-        for (int i = 0; i < 8; i++) {
-            bytes[i] = (byte) (value >>> (8 * i));
-        }
-        return new IEEEAddress(bytes);
-    }
 
     @BeforeEach
     void formNetwork() throws Exception {

@@ -10,7 +10,6 @@ import com.telnoren.rapidconnectconnections.socket.MMBSocketClientManager;
 import com.telnoren.rapidconnectdevice.RapidConnectConfigurationBuilder;
 import com.telnoren.rhad.localization.LocalizationManager;
 import com.telnoren.rhad.managers.XMLConfigurationFileUtils;
-import com.telnoren.rhad.ui.interfaces.ConnectionChangeListener;
 import com.telnoren.rhad.ui.interfaces.NetworkStatusChangeListener;
 import com.telnoren.rhad.ui.interfaces.TopLevelPanelComponent;
 import com.telnoren.rhad.ui.interfaces.TopLevelPanelObserver;
@@ -25,18 +24,16 @@ import com.telnoren.serial.rha.zclmessages.RHAZCLResponseTimeout;
 import com.telnoren.serial.rha.zdomessages.RHAZDOResponseReceived;
 import com.telnoren.serial.rha.zdomessages.RHAZDOResponseTimeout;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
 import javafx.application.Platform;
@@ -51,7 +48,6 @@ import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JTable;
 import javax.swing.JTree;
-import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 import javax.swing.tree.TreeModel;
 
@@ -62,6 +58,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.StandInModule;
 
+import static com.telnoren.rhad.ui.Components.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
@@ -91,7 +88,7 @@ class DeviceScreenTest {
 
     @AfterEach
     void stop() throws Exception {
-        SwingUtilities.invokeAndWait(frame::dispose);
+        edt(frame::dispose);
         dialogueManager.shutdown();
         manager.closeManager();
         standIn.stop();
@@ -130,7 +127,8 @@ class DeviceScreenTest {
         waitFor(() -> latency.getRowCount() == 1);
         assertEquals("Indirect", latency.getValueAt(0, 4));
 
-        BlockingQueue<ARHAFrame> sent = sent(RHAAddDeviceByInstallCode.class);
+        BlockingQueue<ARHAFrame> sent = new LinkedBlockingQueue<>();
+        connection.addSendMessageListener(RHAAddDeviceByInstallCode.class, event -> sent.add((ARHAFrame) event.eventObj));
         BlockingQueue<ARHAFrame> statuses = received(RHAStatusResponse.class);
         edt(() -> {
             find(network, JTextComponent.class, "installCodeTextField").setText("83FED3407A939723A5C639B26916D505C3B5");
@@ -138,8 +136,11 @@ class DeviceScreenTest {
             find(network, AbstractButton.class, "addDeviceByInstallCodeBtn").doClick();
         });
         byte sequence = sent.poll(5, TimeUnit.SECONDS).getFrameSequence();
-        RHAStatusResponse status = (RHAStatusResponse) poll(statuses, frame -> frame.getFrameSequence() == sequence);
-        assertEquals(0, status.getStatus().getCode());
+        ARHAFrame status = statuses.poll(5, TimeUnit.SECONDS);
+        while (status.getFrameSequence() != sequence) {
+            status = statuses.poll(5, TimeUnit.SECONDS);
+        }
+        assertEquals(0, ((RHAStatusResponse) status).getStatus().getCode());
 
         network.leaveNetwork().subscribe();
         waitFor(() -> lastStatus().equals("Network Status: Down"));
@@ -247,13 +248,13 @@ class DeviceScreenTest {
         assertEquals((byte) 0, statuses.poll(5, TimeUnit.SECONDS).getFrameSequence());
 
         // The box follows the module's setting; a code this program does not know reads as off.
-        Supplier<Boolean> ack = () -> onFx(() -> ((CheckBox) fx.getScene().getRoot().lookup(".check-box")).isSelected());
+        Check ack = () -> onFx(() -> ((CheckBox) fx.getScene().getRoot().lookup(".check-box")).isSelected());
         standIn.module.serialAck = 1;
         connection.sendMessage(new RHASerialACKConfigRequest());
-        waitFor(ack::get);
+        waitFor(ack);
         standIn.module.serialAck = 5;
         connection.sendMessage(new RHASerialACKConfigRequest());
-        waitFor(() -> !ack.get());
+        waitFor(() -> !ack.holds());
         // A header name with an empty piece between underscores still maps to its class name.
         assertEquals("ZCLMessages", raw.capitalizeString("_ZCL__MESSAGES"));
     }
@@ -336,32 +337,15 @@ class DeviceScreenTest {
         return queue;
     }
 
-    private BlockingQueue<ARHAFrame> sent(Class<?> type) {
-        BlockingQueue<ARHAFrame> queue = new LinkedBlockingQueue<>();
-        connection.addSendMessageListener(type, (MMBEventObject<?> event) -> queue.add((ARHAFrame) event.eventObj));
-        return queue;
-    }
-
-    private static ARHAFrame poll(BlockingQueue<ARHAFrame> queue, java.util.function.Predicate<ARHAFrame> wanted) throws InterruptedException {
-        for (ARHAFrame frame = queue.poll(5, TimeUnit.SECONDS); null != frame; frame = queue.poll(5, TimeUnit.SECONDS)) {
-            if (wanted.test(frame)) {
-                return frame;
-            }
-        }
-        return fail("no such frame");
-    }
-
     /** Sender and command of each of the next replies with transaction sequence number 0x77, as "4F2A:1". */
     private static List<String> replies(BlockingQueue<ARHAFrame> queue, int count) throws InterruptedException {
         List<String> replies = new ArrayList<>();
         while (replies.size() < count) {
             ARHAFrame reply = queue.poll(5, TimeUnit.SECONDS);
             assertNotNull(reply, replies.toString());
-            if (reply instanceof RHAZCLResponseReceived && ((RHAZCLResponseReceived) reply).getTransactionSequenceNumber().getValue() == 0x77) {
-                RHAZCLResponseReceived zcl = (RHAZCLResponseReceived) reply;
+            if (reply instanceof RHAZCLResponseReceived zcl && zcl.getTransactionSequenceNumber().getValue() == 0x77) {
                 replies.add(zcl.getSourceNodeID().toString().toUpperCase() + ":" + zcl.getCommandID().getValue());
-            } else if (reply instanceof RHAZDOResponseReceived && ((RHAZDOResponseReceived) reply).getTransactionSequenceNumber().getValue() == 0x77) {
-                RHAZDOResponseReceived zdo = (RHAZDOResponseReceived) reply;
+            } else if (reply instanceof RHAZDOResponseReceived zdo && zdo.getTransactionSequenceNumber().getValue() == 0x77) {
                 replies.add(zdo.getSenderNodeID().toString().toUpperCase() + ":" + Integer.toHexString(zdo.getZDOCommandID().getValue()));
             }
         }
@@ -380,70 +364,24 @@ class DeviceScreenTest {
         combo.setValue(item);
     }
 
-    private static List<String> labels(DeviceManagementPanel devices) {
+    private static List<String> labels(DeviceManagementPanel devices) throws Exception {
         JFXPanel fx = find(devices, JFXPanel.class, null);
         return onFx(() -> null == fx.getScene() ? List.of() : fx.getScene().getRoot().lookupAll(".label").stream()
                 .map(label -> ((Label) label).getText()).collect(Collectors.toList()));
     }
 
-    private static <T> T find(Container in, Class<T> type, String name) {
-        return all(in, type).stream().filter(c -> null == name || name.equals(((Component) c).getName())).findFirst()
-                .orElseThrow(() -> new AssertionError("no " + name));
-    }
-
-    private static <T> List<T> all(Container in, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        for (Component c : in.getComponents()) {
-            if (type.isInstance(c)) {
-                found.add(type.cast(c));
-            }
-            if (c instanceof Container) {
-                found.addAll(all((Container) c, type));
-            }
-        }
-        return found;
-    }
-
     //-------- Threads ---------------------------------------------------------------------------
-    private interface Work<T> {
-        T run() throws Exception;
-    }
-
-    private static void edt(Runnable work) throws Exception {
-        SwingUtilities.invokeAndWait(work);
-    }
-
-    private static <T> T onEdt(Work<T> work) throws Exception {
-        CompletableFuture<T> result = new CompletableFuture<>();
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                result.complete(work.run());
-            } catch (Exception e) {
-                result.completeExceptionally(e);
-            }
-        });
+    private static <T> T onEdt(Callable<T> work) throws Exception {
+        FutureTask<T> task = new FutureTask<>(work);
+        edt(task);
         // The screen adds its panels on the event thread after it is built.
-        SwingUtilities.invokeAndWait(() -> { });
-        return result.get();
+        edt(() -> { });
+        return task.get();
     }
 
-    private static <T> T onFx(Supplier<T> work) {
-        CompletableFuture<T> result = new CompletableFuture<>();
-        Platform.runLater(() -> {
-            try {
-                result.complete(work.get());
-            } catch (RuntimeException e) {
-                result.completeExceptionally(e);
-            }
-        });
-        return result.orTimeout(10, TimeUnit.SECONDS).join();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue(System.currentTimeMillis() < end, "timed out");
-            Thread.sleep(50);
-        }
+    private static <T> T onFx(Callable<T> work) throws Exception {
+        FutureTask<T> task = new FutureTask<>(work);
+        Platform.runLater(task);
+        return task.get(10, TimeUnit.SECONDS);
     }
 }

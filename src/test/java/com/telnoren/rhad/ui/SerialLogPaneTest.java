@@ -1,7 +1,5 @@
 package com.telnoren.rhad.ui;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
@@ -13,6 +11,7 @@ import javax.swing.table.TableModel;
 
 import org.junit.jupiter.api.Test;
 
+import static com.telnoren.rhad.ui.Components.find;
 import static org.junit.jupiter.api.Assertions.*;
 
 class SerialLogPaneTest {
@@ -24,11 +23,11 @@ class SerialLogPaneTest {
         List<String> cells = new ArrayList<>();
         SwingUtilities.invokeAndWait(() -> {
             SerialLogPane pane = new SerialLogPane();
-            JTextPane text = find(pane, JTextPane.class);
+            JTextPane text = find(pane, JTextPane.class, null);
             text.setText(log);
             text.setCaretPosition(log.indexOf("RX"));
             text.dispatchEvent(new MouseEvent(text, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1));
-            TableModel breakdown = find(pane, JTable.class).getModel();
+            TableModel breakdown = find(pane, JTable.class, null).getModel();
             for (int row = 0; row < breakdown.getRowCount(); row++) {
                 for (int column = 0; column < breakdown.getColumnCount(); column++) {
                     cells.add(String.valueOf(breakdown.getValueAt(row, column)));
@@ -38,20 +37,5 @@ class SerialLogPaneTest {
         assertTrue(cells.stream().anyMatch(c -> c.contains("RHAModuleInfoResponse")), cells.toString());
         assertTrue(cells.stream().anyMatch(c -> c.contains("00124B0001C0FFEE")), cells.toString());
         assertFalse(cells.stream().anyMatch(c -> c.contains("RHAModuleInfoRequest")), cells.toString());
-    }
-
-    private static <T> T find(Container container, Class<T> type) {
-        for (Component c : container.getComponents()) {
-            if (type.isInstance(c)) {
-                return type.cast(c);
-            }
-            if (c instanceof Container) {
-                T found = find((Container) c, type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -25,6 +25,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.StandInModule;
 
+import static com.telnoren.rhad.ui.Components.waitFor;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
@@ -92,9 +93,7 @@ class SerialUploadPanelTest {
         sockets.scanConnection("127.0.0.1:" + standIn.listenTcp(0), 1500).get(10, TimeUnit.SECONDS);
         // Modules on serial ports may be listed too; pick the stand-in by its EUI64.
         JList<?> modules = field(field(panel, "mModulePicker"), "devicesList");
-        for (int i = 0; i < 50 && index(modules) < 0; i++) {
-            Thread.sleep(100);
-        }
+        waitFor(() -> index(modules) >= 0);
         SwingUtilities.invokeAndWait(() -> modules.setSelectedIndex(index(modules)));
 
         String missing = dir.resolve("missing.bin").toString();

@@ -6,7 +6,6 @@ import java.util.Optional;
  * Thermostat cluster (0x0201)
  */
 public class Thermostat {
-    public static final int ID = 0x0201;
 
     /**
      * Values of the SystemMode attribute (0x001C).

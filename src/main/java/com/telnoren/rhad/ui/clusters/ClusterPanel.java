@@ -1,5 +1,6 @@
 package com.telnoren.rhad.ui.clusters;
 
+import com.telnoren.dialogues.DefaultRecordCallback;
 import com.telnoren.dialogues.DialogueManager;
 import com.telnoren.dialogues.events.MMBEventListener;
 import com.telnoren.dialogues.events.MMBEventObject;
@@ -471,28 +472,16 @@ public abstract class ClusterPanel
 	}
 
 	protected final void readRemoteAttributeListCallback(DiscoverAttributeListRecord record) {
-		int size = record.attributeIDList.size();
-		LOG.info("Cluster found {} attributes.",
-				size);
-
-		if (size > 0) {
-			ArrayList<AttributeRecord> recordList = new ArrayList<>();
-
-			for (AttributeID id : record.attributeIDList) {
-				recordList.add(new AttributeRecord(record.clusterDescriptor, id));
-			}
-
-			// Each discovered ID becomes a new record, and their values are then read from the
-			// remote node.
-			mDialogueManager.submit(discoveryBuilder.discoverAttributeValues(
-               recordList,
-               false,
-               this::readAllRemoteAttributesCallback));
-		}
+		readAttributeValues(record, discoveryBuilder, this::readAllRemoteAttributesCallback);
 	}
 
 	protected final void readLocalAttributeListCallback(
 			DiscoverAttributeListRecord record) {
+		readAttributeValues(record, localDiscoveryBuilder, this::readAllLocalAttributesCallback);
+	}
+
+	private void readAttributeValues(DiscoverAttributeListRecord record, DiscoveryBuilder builder,
+			DefaultRecordCallback<DiscoverAttributeValuesRecord> callback) {
 		int size = record.attributeIDList.size();
 		LOG.info("Cluster found {} attributes.",
 				size);
@@ -505,12 +494,12 @@ public abstract class ClusterPanel
 				recordList.add(new AttributeRecord(record.clusterDescriptor, id));
 			}
 
-			// Each discovered ID becomes a new record, and their values are then read from the
-			// local device.
-			mDialogueManager.submit(localDiscoveryBuilder.discoverAttributeValues(
+			// Each discovered ID becomes a new record, and their values are then read with the
+			// builder that discovered them.
+			mDialogueManager.submit(builder.discoverAttributeValues(
                recordList,
                false,
-               this::readAllLocalAttributesCallback));
+               callback));
 		}
 	}
 

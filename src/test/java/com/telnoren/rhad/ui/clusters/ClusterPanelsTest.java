@@ -18,6 +18,9 @@ import com.telnoren.rhad.datastructures.ConfigurationTreeModel;
 import com.telnoren.rhad.managers.SceneBuilder;
 import com.telnoren.rhad.managers.XMLConfigurationFileUtils;
 import com.telnoren.serial.rha.networkcomissioning.RHAFormNetwork;
+import com.telnoren.serial.rha.utility.RHASerialACKConfigRequest;
+import com.telnoren.serial.rha.zclmessages.RHASendZCLUnicast;
+import com.telnoren.serial.rha.zclmessages.RHAZCLSendStatus;
 import com.telnoren.serial.types.AZigBeeType;
 import com.telnoren.serial.types.AttributeID;
 import com.telnoren.serial.types.Bitmap32;
@@ -33,12 +36,11 @@ import com.telnoren.serial.types.UInt16;
 import com.telnoren.serial.types.UInt8;
 import com.telnoren.serial.types.ZCLStatusEnum;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.AbstractButton;
 import javax.swing.ImageIcon;
@@ -47,7 +49,6 @@ import javax.swing.JLabel;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -56,6 +57,7 @@ import org.junit.jupiter.api.TestInstance;
 
 import standin.StandInModule;
 
+import static com.telnoren.rhad.ui.Components.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
@@ -75,6 +77,9 @@ class ClusterPanelsTest {
     private MMBSocketClientManager manager;
     private DeviceConnection connection;
     private CoordinatorDevice coordinator;
+    /** ZCL unicasts written less their send statuses received, and the serial ACK requests written. */
+    private final AtomicInteger unanswered = new AtomicInteger();
+    private final AtomicInteger barriers = new AtomicInteger();
 
     @BeforeAll
     void formNetwork() throws Exception {
@@ -82,6 +87,9 @@ class ClusterPanelsTest {
         DeviceConnectionInfo info = (DeviceConnectionInfo) manager.scanConnection("127.0.0.1:" + standIn.listenTcp(0)).get(10, TimeUnit.SECONDS);
         connection = (DeviceConnection) info.eventSupplier;
         connection.acquireAccess();
+        connection.addSendMessageListener(RHASendZCLUnicast.class, event -> unanswered.incrementAndGet());
+        connection.addReceiveMessageListener(RHAZCLSendStatus.class, event -> unanswered.decrementAndGet());
+        connection.addSendMessageListener(RHASerialACKConfigRequest.class, event -> barriers.incrementAndGet());
         coordinator = CoordinatorDevice.createNewCoordinatorDevice(info, dialogueManager);
         RHAFormNetwork form = new RHAFormNetwork();
         Bitmap32 channels = new Bitmap32();
@@ -118,22 +126,23 @@ class ClusterPanelsTest {
         ClusterDescriptor level = cluster(LIGHT, 1, 0x0008);
         LevelControlClusterPanel panel = LevelControlClusterPanel.createLevelControlCluster(level, connection, false, new UInt8((short) 1), coordinator.remoteDiscoveryManager, null, dialogueManager);
         // The panel first shows the level it reads.
-        JTextField levelText = find(panel, "writeLevelTextField", JTextField.class);
+        JTextField levelText = find(panel, JTextField.class, "writeLevelTextField");
         waitFor(() -> !levelText.getText().isEmpty());
-        onEdt(() -> levelText.setText("100"));
+        act(() -> levelText.setText("100"));
         click(panel, "writeLevelButton");
         assertEquals(100, read(level, 0x0000));
-        onEdt(() -> find(panel, "stepSizeSpinner", JSpinner.class).setValue(20));
+        act(() -> find(panel, JSpinner.class, "stepSizeSpinner").setValue(20));
         click(panel, "moveDownRadioButton");
         click(panel, "stepButton");
         assertEquals(80, read(level, 0x0000));
         click(panel, "moveUpRadioButton");
         click(panel, "moveButton");
-        Thread.sleep(400);
+        waitFor(() -> read(level, 0x0000) > 80);
         click(panel, "stopButton");
         int stopped = read(level, 0x0000);
+        // A move that went on would change the level within this time.
         Thread.sleep(300);
-        assertTrue(stopped > 80 && stopped < 0xFE, "stopped at " + stopped);
+        assertTrue(stopped < 0xFE, "stopped at " + stopped);
         assertEquals(stopped, read(level, 0x0000));
     }
 
@@ -152,7 +161,7 @@ class ClusterPanelsTest {
         ClusterDescriptor identify = cluster(THERMOSTAT, 1, 0x0003);
         IdentifyServerClusterPanel panel = IdentifyServerClusterPanel.createIdentifyServerClusterPanel(identify, connection, false, new UInt8((short) 1), coordinator.remoteDiscoveryManager, null, dialogueManager);
         click(panel, "sendIdentifyBtn");
-        JLabel time = find(panel, "identifyTimeText", JLabel.class);
+        JLabel time = find(panel, JLabel.class, "identifyTimeText");
         waitFor(() -> time.getText().matches("[1-5]"));
         int left = read(identify, 0x0000);
         assertTrue(left > 0 && left <= 5, "identify time " + left);
@@ -198,10 +207,10 @@ class ClusterPanelsTest {
     void alarmsPanelGetsTheDoorLocksAlarm() throws Exception {
         ClusterDescriptor alarms = cluster(DOOR_LOCK, 1, 0x0009);
         AlarmsClusterPanel panel = AlarmsClusterPanel.createAlarmsClusterPanel(alarms, connection, false, new UInt8((short) 1), coordinator.remoteDiscoveryManager, null, dialogueManager);
-        JLabel status = find(panel, "statusLabel", JLabel.class);
+        JLabel status = find(panel, JLabel.class, "statusLabel");
         click(panel, "getAlarmButton");
         waitFor(() -> "Alarm Received".equals(status.getText()));
-        JTable table = find(panel, null, JTable.class);
+        JTable table = find(panel, JTable.class, null);
         assertEquals("0x10", table.getValueAt(0, 0));
         assertEquals("0x0001 Power Configuration", table.getValueAt(0, 1));
         // The alarm moved to the node's log, so its table is empty now.
@@ -216,21 +225,20 @@ class ClusterPanelsTest {
     void timeServerPanelWritesTheZoneAndDstAndTheClockRuns() throws Exception {
         ClusterDescriptor time = cluster(LIGHT, 1, 0x000A);
         TimeServerClusterPanel panel = TimeServerClusterPanel.createTimeServerClustePanel(time, connection, false, new UInt8((short) 1), coordinator.remoteDiscoveryManager, null, dialogueManager);
-        onEdt(() -> {
-            find(panel, "timeZoneComboBox", JComboBox.class).setSelectedIndex(3);
-            find(panel, "dstShiftSpinner", JSpinner.class).setValue(1800L);
+        act(() -> {
+            find(panel, JComboBox.class, "timeZoneComboBox").setSelectedIndex(3);
+            find(panel, JSpinner.class, "dstShiftSpinner").setValue(1800L);
             // 2000-01-02 00:00 UTC: one day after the ZCL epoch.
-            find(panel, "dstStartSpinner", JSpinner.class).setValue(new java.util.Date(946684800000L + 86400000L));
+            find(panel, JSpinner.class, "dstStartSpinner").setValue(new java.util.Date(946684800000L + 86400000L));
         });
         click(panel, "writeTimeZoneDSTBtn");
         assertEquals(1800, read(time, 0x0005));
         assertEquals(86400, read(time, 0x0003));
         assertNotEquals(0, read(time, 0x0002));
         long before = read(time, 0x0000) & 0xFFFFFFFFL;
-        Thread.sleep(1100);
-        assertTrue((read(time, 0x0000) & 0xFFFFFFFFL) > before);
+        waitFor(() -> (read(time, 0x0000) & 0xFFFFFFFFL) > before);
         click(panel, "readUTCTimeBtn");
-        JLabel utc = find(panel, "utcTimeText", JLabel.class);
+        JLabel utc = find(panel, JLabel.class, "utcTimeText");
         waitFor(() -> utc.getText().contains(String.valueOf(java.time.Year.now().getValue())));
     }
 
@@ -238,16 +246,16 @@ class ClusterPanelsTest {
     void thermostatPanelsWriteSetpointsModeAndUiConfiguration() throws Exception {
         ClusterDescriptor thermostat = cluster(THERMOSTAT, 1, 0x0201);
         ThermostatClusterPanel panel = ThermostatClusterPanel.createThermostatCluster(thermostat, connection, false, new UInt8((short) 1), coordinator.remoteDiscoveryManager, null, dialogueManager);
-        onEdt(() -> {
-            find(panel, "heatingSetpointSpinner", JSpinner.class).setValue(22.5);
-            find(panel, "modeComboBox", JComboBox.class).setSelectedItem(Thermostat.SystemModeEnum.COOL);
+        act(() -> {
+            find(panel, JSpinner.class, "heatingSetpointSpinner").setValue(22.5);
+            find(panel, JComboBox.class, "modeComboBox").setSelectedItem(Thermostat.SystemModeEnum.COOL);
         });
         assertEquals(2250, read(thermostat, 0x0012));
         assertEquals(0x03, read(thermostat, 0x001C));
         ClusterDescriptor ui = cluster(THERMOSTAT, 1, 0x0204);
         ThermostatUIConfigClusterPanel uiPanel = ThermostatUIConfigClusterPanel.createThermostatUIConfigClusterPanel(ui, connection, false, new UInt8((short) 1), coordinator.remoteDiscoveryManager, null, dialogueManager);
         click(uiPanel, "fahrenheitButton");
-        onEdt(() -> find(uiPanel, "keypadLockoutComboBox", JComboBox.class).setSelectedIndex(2));
+        act(() -> find(uiPanel, JComboBox.class, "keypadLockoutComboBox").setSelectedIndex(2));
         assertEquals(1, read(ui, 0x0000));
         assertEquals(2, read(ui, 0x0001));
     }
@@ -256,8 +264,8 @@ class ClusterPanelsTest {
     void powerConfigurationPanelShowsTheBattery() throws Exception {
         ClusterDescriptor power = cluster(DOOR_LOCK, 1, 0x0001);
         PowerConfigurationClusterPanel panel = PowerConfigurationClusterPanel.createPowerConfigurationClusterPanel(power, connection, false, new UInt8((short) 1), coordinator.remoteDiscoveryManager, null, dialogueManager);
-        click(find(panel, "discoverAllButton", AbstractButton.class));
-        JLabel voltage = find(panel, "batteryVoltageText", JLabel.class);
+        click(panel, "discoverAllButton");
+        JLabel voltage = find(panel, JLabel.class, "batteryVoltageText");
         waitFor(() -> voltage.getText().startsWith("3.0"));
     }
 
@@ -272,9 +280,9 @@ class ClusterPanelsTest {
         ClusterDescriptor ui = cluster(THERMOSTAT, 1, 0x0204);
         GenericClusterPanel generic = GenericClusterPanel.createGenericClusterPanel(ui, connection, false, new UInt8((short) 1), coordinator.remoteDiscoveryManager, null, dialogueManager);
         click(generic, "discoverAllButton");
-        JTable table = find(generic, null, JTable.class);
+        JTable table = find(generic, JTable.class, null);
         waitFor(() -> table.getRowCount() == 2);
-        onEdt(() -> {
+        act(() -> {
             ((JTextField) table.getCellEditor(1, 3).getTableCellEditorComponent(table, table.getValueAt(1, 3), true, 1, 3)).setText("1");
             ((AbstractButton) table.getCellEditor(1, 5).getTableCellEditorComponent(table, table.getValueAt(1, 5), true, 1, 5)).doClick();
         });
@@ -284,7 +292,7 @@ class ClusterPanelsTest {
     @Test
     void timeClientPanelShowsTheNetworksTime() throws Exception {
         TimeClientClusterPanel panel = TimeClientClusterPanel.createNewTimeClientClusterPanel(cluster(DOOR_LOCK, 0, 0x000A), connection, false, new UInt8((short) 1), coordinator.remoteDiscoveryManager, null, dialogueManager);
-        JLabel utc = find(panel, "utcTimeLabel", JLabel.class);
+        JLabel utc = find(panel, JLabel.class, "utcTimeLabel");
         waitFor(() -> utc.getText().contains(String.valueOf(java.time.Year.now().getValue())));
     }
 
@@ -305,19 +313,19 @@ class ClusterPanelsTest {
         ClusterDescriptor identify = new ClusterDescriptor(local, (byte) 1, new ClusterID(0x0003));
         IdentifyClientClusterPanel status = IdentifyClientClusterPanel.createIdentifyClientClusterPanel(identify, connection, true, null, null, null, dialogueManager);
         IdentifyServerClusterPanel server = IdentifyServerClusterPanel.createIdentifyServerClusterPanel(identify, connection, true, null, null, null, dialogueManager);
-        onEdt(() -> find(server, "identifyTimeSpinner", JSpinner.class).setValue(1));
+        act(() -> find(server, JSpinner.class, "identifyTimeSpinner").setValue(1));
         click(server, "sendIdentifyBtn");
-        JLabel on = find(status, "identifyStatusLabel", JLabel.class);
+        JLabel on = find(status, JLabel.class, "identifyStatusLabel");
         waitFor(() -> "On".equals(on.getText()));
         waitFor(() -> "Off".equals(on.getText()));
 
         OnOffClusterPanel onOff = OnOffClusterPanel.createOnOffCluster(new ClusterDescriptor(local, (byte) 1, new ClusterID(0x0006)), connection, true, null, null, null, dialogueManager);
         click(onOff, "onButton");
-        JLabel bulb = find(onOff, "lightBulbLabel", JLabel.class);
+        JLabel bulb = find(onOff, JLabel.class, "lightBulbLabel");
         waitFor(() -> ((ImageIcon) bulb.getIcon()).getDescription().contains("Light_Bulb_On"));
     }
 
-    //-------- Helpers ----------------------------------------------------------------------------
+    //-------- Reads and clicks ---------------------------------------------------------------------
     private ClusterDescriptor cluster(NodeId node, int side, int clusterId) {
         return coordinator.deviceTable.getNodeDescriptorIfExists(node).get().getSimpleDescriptor((short) 1).getClusterDescriptor(side, clusterId);
     }
@@ -339,45 +347,19 @@ class ClusterPanelsTest {
         return ZCLStatusEnum.ConcreteZCLStatusEnum.SUCCESS.getCode();
     }
 
-    private static void click(Container panel, String name) throws Exception {
-        click(find(panel, name, AbstractButton.class));
-    }
-
-    private static void click(AbstractButton button) throws Exception {
-        onEdt(button::doClick);
+    private void click(Container panel, String name) throws Exception {
+        act(find(panel, AbstractButton.class, name)::doClick);
     }
 
     /**
-     * A panel's own frames take their sequence numbers from another counter than the dialogues'
-     * frames, so the send status of what the panel sent is let in before a read's request can
-     * share its number.
+     * Works on the Swing thread, then lets out the frames a panel sent and waits for their send
+     * statuses: a panel's frames take their sequence numbers from another counter than the
+     * dialogues', so a dialogue that went at once could take a panel's send status for its own.
      */
-    private static void onEdt(Runnable runnable) throws Exception {
-        SwingUtilities.invokeAndWait(runnable);
-        Thread.sleep(50);
-    }
-
-    /** The first component of the type, and of the name when one is given. */
-    private static <T extends Component> T find(Container container, String name, Class<T> type) {
-        for (Component c : container.getComponents()) {
-            if (type.isInstance(c) && (null == name || name.equals(c.getName()))) {
-                return type.cast(c);
-            }
-            if (c instanceof Container) {
-                T found = find((Container) c, name, type);
-                if (null != found) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue(System.currentTimeMillis() < end, "timed out");
-            Thread.sleep(20);
-        }
+    private void act(Runnable work) throws Exception {
+        edt(work);
+        int written = barriers.get();
+        connection.sendMessage(new RHASerialACKConfigRequest());
+        waitFor(() -> barriers.get() > written && 0 == unanswered.get());
     }
 }

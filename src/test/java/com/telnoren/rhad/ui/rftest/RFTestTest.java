@@ -4,6 +4,8 @@ import com.telnoren.dialogues.DialogueExecutorService;
 import com.telnoren.dialogues.DialogueManager;
 import com.telnoren.rapidconnectconnections.DeviceConnectionInfo;
 import com.telnoren.rapidconnectconnections.socket.MMBSocketClientManager;
+import com.telnoren.rhad.preferences.PreferenceStore;
+import com.telnoren.rhad.preferences.PreferenceStore.PreferenceNames;
 import com.telnoren.rhad.util.VersionSupport;
 import com.telnoren.serial.rha.manufacturing.RHAManufacturingLibraryRXPacket;
 
@@ -25,6 +27,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 /**
  * The RF test as the program joins it (model, builder and presenter over a scanned connection),
@@ -99,6 +102,7 @@ class RFTestTest {
 
     @Test
     void oldFirmwareAndThreadModulesAreRefused() throws Exception {
+        assumeTrue(0 == PreferenceStore.getInstance().getInt(PreferenceNames.DISABLE_VERSION_CHECK), "the user turned the version check off");
         StandInModule old = new StandInModule();
         old.setVersion("2.9.9");
         StandInModule thread = new StandInModule();

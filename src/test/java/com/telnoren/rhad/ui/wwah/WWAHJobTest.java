@@ -142,8 +142,9 @@ class WWAHJobTest {
         OctetString payload = new OctetString();
         payload.setValue(new byte[] {0x02, 0x19, 0x00});
         response.setPayload(payload);
+        // The connection hands a frame on in the thread that receives it.
         assertDoesNotThrow(() -> connection.receiveMessage(response));
-        assertNull(shown.poll(100, TimeUnit.MILLISECONDS));
+        assertNull(shown.poll());
     }
 
     /** Sends a WWAH command to the door lock as the panel builds it, asking for the ZCL response. */
