@@ -2,9 +2,14 @@ package com.telnoren.rhad.ui;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
+import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -53,5 +58,25 @@ public final class Components {
             assertTrue(System.currentTimeMillis() < end, "timed out");
             Thread.sleep(20);
         }
+    }
+
+    public static <T> T onEdt(Callable<T> work) throws Exception {
+        FutureTask<T> task = new FutureTask<>(work);
+        edt(task);
+        return task.get();
+    }
+
+    /** Waits for the message dialog whose text starts with the given text, and closes it. */
+    public static void dismissMessage(String text) throws Exception {
+        waitFor(() -> onEdt(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing() && all(((JDialog) w).getContentPane(), JLabel.class).stream()
+                        .anyMatch(l -> String.valueOf(l.getText()).startsWith(text))) {
+                    w.dispose();
+                    return true;
+                }
+            }
+            return false;
+        }));
     }
 }

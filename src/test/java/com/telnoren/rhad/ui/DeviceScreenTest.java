@@ -8,6 +8,7 @@ import com.telnoren.rapidconnectconnections.DeviceConnectionInfo;
 import com.telnoren.rapidconnectconnections.serial.ComPortManager;
 import com.telnoren.rapidconnectconnections.socket.MMBSocketClientManager;
 import com.telnoren.rapidconnectdevice.RapidConnectConfigurationBuilder;
+import com.telnoren.rhad.localization.ErrorKeys;
 import com.telnoren.rhad.localization.LocalizationManager;
 import com.telnoren.rhad.managers.XMLConfigurationFileUtils;
 import com.telnoren.rhad.ui.interfaces.NetworkStatusChangeListener;
@@ -105,6 +106,11 @@ class DeviceScreenTest {
         });
         waitFor(() -> find(network, JTextComponent.class, "hexTextField").getText().replace(" ", "").equals("00112233445566778899AABBCCDDEEFF"));
 
+        // Forming with no channel ticked is refused with a message.
+        edt(() -> all(network, AbstractButton.class).stream().filter(b -> String.valueOf(b.getName()).matches("checkBox\\d+"))
+                .forEach(b -> b.setSelected(false)));
+        network.formNetwork(false).subscribe();
+        dismissMessage(LocalizationManager.getInstance().getError(ErrorKeys.noChannelsSelected));
         edt(() -> {
             find(network, AbstractButton.class, "checkBox15").setSelected(true);
             find(network, AbstractButton.class, "checkBox20").setSelected(true);

@@ -14,8 +14,6 @@ import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
-import javax.swing.JDialog;
-import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JTextField;
 import javax.swing.RepaintManager;
@@ -68,9 +66,7 @@ class MainFrameTest {
         SwingUtilities.invokeLater(() -> button(main.getContentPane(), "Add Remote Connection").doClick());
         AddressEntryDialog address = window(AddressEntryDialog.class, d -> true);
         enterAddress(address, "localhost:port");
-        JDialog refused = window(JDialog.class, d -> all(d.getContentPane(), JLabel.class).stream()
-                .anyMatch(l -> String.valueOf(l.getText()).startsWith("Invalid address")));
-        edt(refused::dispose);
+        dismissMessage("Invalid address");
         enterAddress(address, "127.0.0.1:" + port);
         JList<?> modules = find(main.getContentPane(), JList.class, null);
         waitFor(() -> onEdt(() -> modules.getModel().getSize() == 1));
@@ -121,25 +117,5 @@ class MainFrameTest {
     private static AbstractButton button(Container in, String text) {
         return all(in, AbstractButton.class).stream().filter(b -> text.equals(b.getText())).findFirst()
                 .orElseThrow(() -> new AssertionError("no button " + text));
-    }
-
-    private interface Query {
-        boolean get() throws Exception;
-    }
-
-    private static boolean onEdt(Query query) throws Exception {
-        boolean[] result = new boolean[1];
-        Exception[] failure = new Exception[1];
-        edt(() -> {
-            try {
-                result[0] = query.get();
-            } catch (Exception e) {
-                failure[0] = e;
-            }
-        });
-        if (null != failure[0]) {
-            throw failure[0];
-        }
-        return result[0];
     }
 }
