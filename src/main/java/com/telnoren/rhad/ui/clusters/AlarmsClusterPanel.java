@@ -70,14 +70,7 @@ public class AlarmsClusterPanel extends ClusterPanel
 		super(clusterDescriptor, serialIO, isLocal, localEndpoint, discoveryBuilder, localZigBeeDiscoveryBuilder, dialogueManager);
 		// The builder sends from the same local endpoint as the panel's own commands.
 		mAlarmsBuilder = new AlarmsBuilder("Alarms", serialIO, clusterDescriptor, isLocal, mLocalEndpoint);
-		mAlarmTableModel = new DefaultTableModel(new Object[] {"Alarm Code", "Cluster", "Time"}, 0)
-		{
-			@Override
-			public boolean isCellEditable(int row, int column)
-			{
-				return false;
-			}
-		};
+		mAlarmTableModel = createTableModel("Alarm Code", "Cluster", "Time");
 		initComponents();
 		alarmTable.setModel(mAlarmTableModel);
 		// Two hex digits for the one-byte alarm code and four for the two-byte cluster ID.

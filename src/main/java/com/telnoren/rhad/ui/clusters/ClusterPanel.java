@@ -37,6 +37,7 @@ import java.util.Optional;
 
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
+import javax.swing.table.DefaultTableModel;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -425,6 +426,18 @@ public abstract class ClusterPanel
 
 		}
 		return "UNKNOWN";
+	}
+
+	/**
+	 * A table model with the given columns and no rows, whose cells the user cannot edit.
+	 */
+	protected static DefaultTableModel createTableModel(Object... columns) {
+		return new DefaultTableModel(columns, 0) {
+			@Override
+			public boolean isCellEditable(int row, int column) {
+				return false;
+			}
+		};
 	}
 
 	/**

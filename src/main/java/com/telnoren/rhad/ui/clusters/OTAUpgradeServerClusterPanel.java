@@ -110,18 +110,6 @@ public class OTAUpgradeServerClusterPanel extends ClusterPanel
 		addHierarchyListener(new ResizeHandler(mainPanel));
 	}
 
-	private static DefaultTableModel createTableModel(Object... columns)
-	{
-		return new DefaultTableModel(columns, 0)
-		{
-			@Override
-			public boolean isCellEditable(int row, int column)
-			{
-				return false;
-			}
-		};
-	}
-
 	@Override
 	protected void initClusterSpecific()
 	{
