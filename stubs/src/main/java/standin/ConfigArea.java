@@ -77,6 +77,16 @@ final class ConfigArea {
         Cluster cluster(int side, int clusterId) {
             return (SERVER == side ? servers : clients).get(clusterId);
         }
+
+        /** Id, profile, device and version, then the server and the client cluster lists. */
+        byte[] descriptor() {
+            Frame.Out out = new Frame.Out().u8(id).u16(profile).u16(device).u8(version);
+            out.u8(servers.size());
+            servers.keySet().forEach(out::u16);
+            out.u8(clients.size());
+            clients.keySet().forEach(out::u16);
+            return out.done();
+        }
     }
 
     /** 0 full function device, 1 reduced function device. */
@@ -119,12 +129,7 @@ final class ConfigArea {
                     m.status(link, request, Module.INVALID_CALL);
                     return;
                 }
-                Frame.Out out = new Frame.Out().u8(e.id).u16(e.profile).u16(e.device).u8(e.version);
-                out.u8(e.servers.size());
-                e.servers.keySet().forEach(out::u16);
-                out.u8(e.clients.size());
-                e.clients.keySet().forEach(out::u16);
-                m.reply(link, request, CONFIG, 0x14, out.done());
+                m.reply(link, request, CONFIG, 0x14, e.descriptor());
             }
         });
         m.on(CONFIG, 0x20, (request, link) -> m.status(link, request, c.addAttributes(new Frame.In(request.payload))));

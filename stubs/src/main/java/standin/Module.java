@@ -112,7 +112,7 @@ public final class Module {
             handler.handle(request, link);
         } catch (RuntimeException e) {
             log("could not take " + request + ": " + e);
-            reply(link, request, UTILITY, STATUS_RESPONSE, new Frame.Out().u8(INVALID_CALL).done());
+            status(link, request, INVALID_CALL);
         }
     }
 

@@ -146,6 +146,11 @@ final class NodesArea {
         static Reply status(int command, int status) {
             return general(0x0B, new Frame.Out().u8(command).u8(status).done());
         }
+
+        /** The reply goes the other way, as a specific or a general command, with no default response. */
+        int frameControl(int requestControl) {
+            return (specific ? 0x01 : 0x00) | (requestControl & 0x04) | (~requestControl & 0x08) | 0x10;
+        }
     }
 
     /** Answers a ZDO request on one node. */
@@ -335,10 +340,8 @@ final class NodesArea {
             later(APS_ACK_MS, () -> m.notify(link, ZCL, 0x10, new Frame.Out().u8(0).u8(transaction).done()));
         }
         if ((options & 0x04) != 0 && null != reply) {
-            // The reply goes the other way, as a specific or a general command, with no default response.
-            int replyControl = (reply.specific ? 0x01 : 0x00) | (frameControl & 0x04) | (~frameControl & 0x08) | 0x10;
             later(RESPONSE_MS, () -> m.notify(link, ZCL, 0x11, new Frame.Out().u16(destination).u8(endpoint).u8(localEndpoint)
-                    .u16(clusterId).u8(encryption).u8(replyControl).u16(manufacturer).u8(transaction).u8(reply.command)
+                    .u16(clusterId).u8(encryption).u8(reply.frameControl(frameControl)).u16(manufacturer).u8(transaction).u8(reply.command)
                     .counted(reply.payload).done()));
         }
     }
@@ -410,9 +413,8 @@ final class NodesArea {
                 ConfigArea.Endpoint endpoint = target.getValue();
                 Reply reply = answerZcl(node, endpoint.id, clusterId, frameControl, command, payload);
                 if (null != reply && (reply.specific || 0x0B != reply.command)) {
-                    int replyControl = (reply.specific ? 0x01 : 0x00) | (frameControl & 0x04) | (~frameControl & 0x08) | 0x10;
                     responses.add(new Frame.Out().u16(node.nodeId).u8(endpoint.id).u8(localEndpoint).u16(clusterId).u8(0)
-                            .u8(replyControl).u16(manufacturer).u8(transaction).u8(reply.command).counted(reply.payload).done());
+                            .u8(reply.frameControl(frameControl)).u16(manufacturer).u8(transaction).u8(reply.command).counted(reply.payload).done());
                 }
             }
         }
@@ -554,12 +556,7 @@ final class NodesArea {
         if (null == e) {
             return new Frame.Out().u8(INVALID_EP).u16(node.nodeId).u8(0).done();
         }
-        Frame.Out descriptor = new Frame.Out().u8(e.id).u16(e.profile).u16(e.device).u8(e.version);
-        descriptor.u8(e.servers.size());
-        e.servers.keySet().forEach(descriptor::u16);
-        descriptor.u8(e.clients.size());
-        e.clients.keySet().forEach(descriptor::u16);
-        return new Frame.Out().u8(Module.SUCCESS).u16(node.nodeId).counted(descriptor.done()).done();
+        return new Frame.Out().u8(Module.SUCCESS).u16(node.nodeId).counted(e.descriptor()).done();
     }
 
     private static byte[] activeEndpoints(Node node) {
