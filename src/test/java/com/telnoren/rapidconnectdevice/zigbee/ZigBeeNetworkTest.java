@@ -36,7 +36,6 @@ import java.util.Optional;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -44,6 +43,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.StandInModule;
 
+import static com.telnoren.rhad.ui.Components.waitFor;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
@@ -209,13 +209,5 @@ class ZigBeeNetworkTest {
         return table.getNodeDescriptorIfExists(node)
                 .filter(nD -> nD.containsSimpleDescriptor((short) 1))
                 .map(nD -> nD.getSimpleDescriptor((short) 1).getClusterDescriptors(1).size()).orElse(0);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue(System.currentTimeMillis() < end, "timed out");
-            Thread.sleep(20);
-        }
     }
 }

@@ -378,11 +378,10 @@ class DeviceScreenTest {
 
     //-------- Threads ---------------------------------------------------------------------------
     private static <T> T onEdt(Callable<T> work) throws Exception {
-        FutureTask<T> task = new FutureTask<>(work);
-        edt(task);
+        T result = Components.onEdt(work);
         // The screen adds its panels on the event thread after it is built.
         edt(() -> { });
-        return task.get();
+        return result;
     }
 
     private static <T> T onFx(Callable<T> work) throws Exception {

@@ -10,7 +10,6 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
@@ -64,7 +63,7 @@ class MainFrameTest {
         edt(() -> find(main.getContentPane(), AbstractButton.class, "newDeviceButton").doClick());
         waitFor(() -> all(main.getContentPane(), TopLevelAvailableModulesUI.class).size() == 1);
         SwingUtilities.invokeLater(() -> button(main.getContentPane(), "Add Remote Connection").doClick());
-        AddressEntryDialog address = window(AddressEntryDialog.class, d -> true);
+        AddressEntryDialog address = window(AddressEntryDialog.class);
         enterAddress(address, "localhost:port");
         dismissMessage("Invalid address");
         enterAddress(address, "127.0.0.1:" + port);
@@ -75,7 +74,7 @@ class MainFrameTest {
         waitFor(() -> onEdt(continueButton::isEnabled));
         SwingUtilities.invokeLater(continueButton::doClick);
 
-        ConfigurationDialog configuration = window(ConfigurationDialog.class, d -> true);
+        ConfigurationDialog configuration = window(ConfigurationDialog.class);
         edt(() -> button(configuration.getContentPane(), "New Coordinator").doClick());
         AbstractButton ok = find(configuration.getContentPane(), AbstractButton.class, "okButton");
         waitFor(() -> onEdt(ok::isEnabled));
@@ -99,12 +98,12 @@ class MainFrameTest {
                 .map(MainFrame.class::cast).collect(Collectors.toList());
     }
 
-    /** Waits for a showing window of the type that passes the test. */
-    private static <T extends Window> T window(Class<T> type, Predicate<T> test) throws Exception {
+    /** Waits for a showing window of the type. */
+    private static <T extends Window> T window(Class<T> type) throws Exception {
         Object[] found = new Object[1];
         waitFor(() -> onEdt(() -> {
             for (Window w : Window.getWindows()) {
-                if (type.isInstance(w) && w.isShowing() && test.test(type.cast(w))) {
+                if (type.isInstance(w) && w.isShowing()) {
                     found[0] = w;
                     return true;
                 }
