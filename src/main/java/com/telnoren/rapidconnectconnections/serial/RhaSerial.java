@@ -20,6 +20,7 @@ public class RhaSerial extends DeviceConnection {
     private static final int DEFAULT_BITS = 8;
     private static final int DEFAULT_STOP_BITS = 1;
     private static final int DEFAULT_PARITY = 0;
+    private static final int STOP_READING_WAIT_MS = 1000;
 
     // Serial / Serial Port objects
     private final SerialPort mSerialPort;
@@ -106,7 +107,7 @@ public class RhaSerial extends DeviceConnection {
             txListenerList.clear();
             byteListenerList.clear();
 
-            // The reader is stopped before closePort, so the join in stopReading can finish.
+            // The reader is stopped before closePort, which ends a read still stuck on the port.
             stopReading();
             stopWriting();
             /*
@@ -216,7 +217,8 @@ public class RhaSerial extends DeviceConnection {
          * stopRunning
          *
          * Set the isRunning boolean false for this SerialPortReaderThread.
-         * readBytes does not block, so the loop sees the flag on its next pass.
+         * readBytes only reads what is waiting, so the loop sees the flag on its next pass,
+         * unless a hung-up port keeps that read from returning (see stopReading).
          */
         public void stopRunning() {
             isRunning = false;
@@ -244,8 +246,10 @@ public class RhaSerial extends DeviceConnection {
             if (readThread != null) {
                 serialPortReader.stopRunning();
                 readThread.interrupt();
-                // The join has no timeout. It relies on the stopped flag to end the read loop.
-                readThread.join();
+                // The stopped flag ends the read loop on its next pass. A read that a hung-up port
+                // keeps from returning ends only when close() closes the port under it, so the
+                // join waits a bounded time.
+                readThread.join(STOP_READING_WAIT_MS);
                 readThread = null;
             }
         } catch (InterruptedException ex) {

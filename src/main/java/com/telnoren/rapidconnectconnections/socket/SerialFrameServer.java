@@ -1,6 +1,8 @@
 package com.telnoren.rapidconnectconnections.socket;
 
+import com.telnoren.dialogues.events.MMBEventObject;
 import com.telnoren.rapidconnectconnections.DeviceConnection;
+import com.telnoren.serial.IFrame;
 import com.telnoren.serial.ParserResult;
 import com.telnoren.serial.rha.ARHAFrame;
 
@@ -140,8 +142,10 @@ public class SerialFrameServer extends DeviceConnection {
     public byte sendMessage(ARHAFrame frame, boolean offerFirst) {
         System.out.println("Server write on Channel " + activeChannel);
         // The WriteObject is built only for its sequence number. The frame is written straight to
-        // the channel and never passes through transmit().
+        // the channel and never passes through transmit(), so the send listeners are told here,
+        // before the write, as the websocket connection does.
         WriteObject writeObject = new WriteObject(frame);
+        triggerActiveEventListeners(new MMBEventObject<IFrame>(this, frame, 0, MMBEventObject.ACTIVE));
         activeChannel.getFirst().writeAndFlush(frame);
         return writeObject.frameSeqNum;
     }

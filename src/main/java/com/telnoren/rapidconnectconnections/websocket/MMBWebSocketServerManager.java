@@ -5,7 +5,6 @@ import com.telnoren.dialogues.events.MMBConnectionManager;
 import com.telnoren.rapidconnectconnections.DeviceConnectionScanTask;
 
 import io.netty.bootstrap.ServerBootstrap;
-import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelInitializer;
 import io.netty.channel.ChannelPipeline;
 import io.netty.channel.EventLoopGroup;
@@ -128,16 +127,14 @@ public class MMBWebSocketServerManager extends MMBConnectionManager {
 			final MMBWebSocketProtocolDecoder decoder = new MMBWebSocketProtocolDecoder(connection);
 			pipeline.addLast(decoder);
 
-			// Registered under the channel short id. channelInactive removes by the same key.
+			// Registered under the channel short id, and removed by the same key when the channel
+			// closes.
 			mAvailableWebSocket.put(connection.getSourceName(),connection);
 			LOG.info("Server initialized Channel {}", connection.getSourceName());
-		}
-
-		@Override
-		public void channelInactive(final ChannelHandlerContext ctx) {
-			mAvailableWebSocket.remove(ctx.channel().id().asShortText());
-			LOG.info("Server channel {} gone inactive.", ctx.channel().id().asShortText());
-			ctx.fireChannelInactive();
+			ch.closeFuture().addListener(future -> {
+				mAvailableWebSocket.remove(ch.id().asShortText());
+				LOG.info("Server channel {} gone inactive.", ch.id().asShortText());
+			});
 		}
 	}
 

@@ -329,8 +329,9 @@ public class MainFrame extends JFrame
         // Show configuration options.
         final ConfigurationDialog.ConfigurationDialogReturnValue configReturnValue = cd.showDialog();
         // Nothing selected, exit method indicating that configuration
-        // was canceled.
+        // was canceled, and give back the connection as Back does.
         if ((configReturnValue == null) || configReturnValue.configFailed()) {
+            closeAllPanelsAndOptionallyPorts(true);
             return;
         }
 
@@ -533,7 +534,7 @@ public class MainFrame extends JFrame
         final Document configDoc = returnStatus.getConfigDoc();
 
         // Statuses not listed here, such as CANCEL, do nothing further. The panel is already
-        // closed, so the frame shows the start screen while the connection stays open.
+        // closed, so the frame shows the start screen.
         switch (status) {
             case CONTINUE_CONFIGURED:
                 try {

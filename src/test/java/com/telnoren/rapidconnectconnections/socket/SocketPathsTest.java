@@ -1,14 +1,17 @@
 package com.telnoren.rapidconnectconnections.socket;
 
 import com.telnoren.dialogues.events.EventSupplierInfo;
+import com.telnoren.dialogues.DialogueExecutorService;
+import com.telnoren.dialogues.DialogueManager;
+import com.telnoren.dialogues.DialogueRecord;
 import com.telnoren.rapidconnectconnections.DeviceConnectionInfo;
 import com.telnoren.serial.rha.utility.RHAModuleInfoRequest;
-import com.telnoren.serial.rha.utility.RHAModuleInfoResponse;
+import com.telnoren.serialupgrade.SerialUploadBuilder;
+import com.telnoren.serialupgrade.SerialUploadBuilder.ReadInfoRecord;
 
 import java.net.ServerSocket;
-import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.TimeoutException;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -48,29 +51,33 @@ class SocketPathsTest {
     }
 
     @Test
-    void serialFrameServerExchangesModuleInfoWithAModuleThatDialsIn() throws Exception {
+    void dialoguesRunOverTheSerialFrameServerThatAModuleDialsIn() throws Exception {
+        // The caller's part: one server on a port of its choice, held open while dialogues take
+        // and give back their own access to it.
         SerialFrameServer server = SerialFrameServer.getInstance();
         try (ServerSocket free = new ServerSocket(0)) {
             server.port = free.getLocalPort();
         }
-        assertTrue(server.connect());
+        server.acquireAccess();
+        DialogueManager dialogues = new DialogueManager("server", new DialogueExecutorService("server", 2));
         try {
-            CompletableFuture<RHAModuleInfoResponse> reply = new CompletableFuture<>();
-            server.addReceiveMessageListener(RHAModuleInfoResponse.class, e -> reply.complete((RHAModuleInfoResponse) e.eventObj));
+            CountDownLatch dialled = new CountDownLatch(1);
+            server.addByteListener(bytes -> dialled.countDown());
             standIn.dialTcp("127.0.0.1", server.port);
-
             // The server writes to the module once it has taken the module's channel.
-            for (int i = 0; i < 40 && !reply.isDone(); i++) {
+            for (int i = 0; i < 40 && dialled.getCount() > 0; i++) {
                 server.sendMessage(new RHAModuleInfoRequest());
-                try {
-                    reply.get(250, TimeUnit.MILLISECONDS);
-                } catch (TimeoutException e) {
-                    // not taken yet
-                }
+                dialled.await(250, TimeUnit.MILLISECONDS);
             }
-            assertEquals("00124B0001C0FFEE", reply.get(1, TimeUnit.SECONDS).getEUI64().toString().toUpperCase());
+
+            for (int i = 0; i < 2; i++) {
+                ReadInfoRecord record = new SerialUploadBuilder().readInfo(e -> { }, server, true, r -> { });
+                assertEquals(DialogueRecord.DialogueStatusEnum.SUCCESS, dialogues.submit(record).get(15, TimeUnit.SECONDS).status);
+                assertEquals("00124B0001C0FFEE", record.eui64.toString().toUpperCase());
+            }
         } finally {
-            server.close();
+            dialogues.shutdown();
+            server.releaseAccess();
         }
     }
 }

@@ -13,6 +13,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.StandInModule;
 
+import static com.telnoren.rhad.ui.Components.waitFor;
 import static org.junit.jupiter.api.Assertions.*;
 
 class WebSocketPathsTest {
@@ -39,21 +40,30 @@ class WebSocketPathsTest {
     }
 
     @Test
-    void serverManagerTakesAModuleThatDialsInAndReadsItsModuleInfo() throws Exception {
+    void serverManagerTakesModulesThatDialInAndDropsOneThatHangsUp() throws Exception {
         int port;
         try (ServerSocket free = new ServerSocket(0)) {
             port = free.getLocalPort();
         }
         MMBWebSocketServerManager manager = new MMBWebSocketServerManager(port);
+        StandInModule second = new StandInModule();
         try {
+            URI uri = new URI("ws://127.0.0.1:" + port + WebSocket.WEBSOCKET_PATH);
             standIn.setVersion("3.2.1");
-            standIn.dialWebSocket(new URI("ws://127.0.0.1:" + port + WebSocket.WEBSOCKET_PATH));
+            standIn.dialWebSocket(uri);
+            second.module.eui64 = 0x0102030405060708L;
+            second.dialWebSocket(uri);
+            waitFor(() -> manager.mAvailableWebSocket.size() == 2);
+
+            second.stop();
+            waitFor(() -> manager.mAvailableWebSocket.size() == 1);
             List<Future<EventSupplierInfo>> scans = manager.scanAllConnections();
             assertEquals(1, scans.size());
             EventSupplierInfo info = scans.get(0).get(15, TimeUnit.SECONDS);
             assertEquals("00124B0001C0FFEE", info.eui64);
             assertEquals("3.2.1", info.firmwareVersion);
         } finally {
+            second.stop();
             manager.shutdown();
         }
     }
