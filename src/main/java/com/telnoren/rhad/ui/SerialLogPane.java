@@ -42,6 +42,7 @@ import javax.swing.JToggleButton;
 import javax.swing.event.CaretEvent;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.text.BadLocationException;
+import javax.swing.text.DefaultCaret;
 import javax.swing.text.Style;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.StyleContext;
@@ -513,6 +514,8 @@ public class SerialLogPane extends JPanel implements RhaSerialByteListener, MMBE
 		// loop consumed. Its index is shown as "CS 0,1" rather than a frame offset.
 		breakdownData[FIELD_BYTES] = String.format(twoByteString, ba[ba.length - 2], ba[ba.length - 1]); // Value of checksum fields
 		breakdownData[FIELD_FIELD_NAME] = String.format(checkSumString); // Checksum is the last two bytes.
+		// The checksum is sent least significant byte first.
+		breakdownData[FIELD_VALUE] = String.format(oneIntString, (ba[ba.length - 2] & 0xFF) | ((ba[ba.length - 1] & 0xFF) << 8));
 		breakdownData[FIELD_BYTE_INDEX] = String.format(headerNameIndex2, "CS", 0, 1); // Header index
 		model.addRow(breakdownData);
 		
@@ -890,10 +893,14 @@ public class SerialLogPane extends JPanel implements RhaSerialByteListener, MMBE
 		JToggleButton button = (JToggleButton) (evt.getSource());
 		if (evt.getStateChange() == ItemEvent.SELECTED) {
 			scrollToBottom.set(true);
+			// The caret follows each new line again, keeping the newest one in view.
+			((DefaultCaret) serialLogTextPane.getCaret()).setUpdatePolicy(DefaultCaret.UPDATE_WHEN_ON_EDT);
 			button.setToolTipText("Scroll to Bottom (currently enabled)");
 
 		} else if (evt.getStateChange() == ItemEvent.DESELECTED) {
 			scrollToBottom.set(false);
+			// The caret stays put, so new lines do not move the view.
+			((DefaultCaret) serialLogTextPane.getCaret()).setUpdatePolicy(DefaultCaret.NEVER_UPDATE);
 			button.setToolTipText("Scroll to Bottom (currently disabled)");
 		}
 	}//GEN-LAST:event_scrollLockToggleButtonItemStateChanged

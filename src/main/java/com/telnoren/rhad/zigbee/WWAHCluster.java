@@ -1,6 +1,7 @@
 package com.telnoren.rhad.zigbee;
 
 import com.telnoren.serial.types.Enum8;
+import com.telnoren.serial.types.Int8;
 import com.telnoren.serial.types.UInt16;
 import com.telnoren.serial.types.UInt8;
 
@@ -207,10 +208,10 @@ public final class WWAHCluster {
 
     public static class SurveyBeacon {
         private final UInt16 deviceShort;
-        private final UInt8 rssi;
+        private final Int8 rssi;
         private final UInt8 classificationMask;
 
-        public SurveyBeacon(UInt16 deviceShort, UInt8 rssi, UInt8 classificationMask) {
+        public SurveyBeacon(UInt16 deviceShort, Int8 rssi, UInt8 classificationMask) {
             this.deviceShort = deviceShort;
             this.rssi = rssi;
             this.classificationMask = classificationMask;
@@ -220,7 +221,7 @@ public final class WWAHCluster {
             return deviceShort;
         }
 
-        public UInt8 getRSSI() {
+        public Int8 getRSSI() {
             return rssi;
         }
 
@@ -243,7 +244,7 @@ public final class WWAHCluster {
         public static Optional<SurveyBeacon> parseSurveyBeacon(byte[] payload) {
             if (payload.length == 4) {
                 UInt16 deviceShort = new UInt16();
-                UInt8 rssi = new UInt8();
+                Int8 rssi = new Int8();
 
                 // Grab the device short out.
                 deviceShort.setBytes(new byte[]{payload[0], payload[1]});

@@ -37,5 +37,7 @@ class SerialLogPaneTest {
         assertTrue(cells.stream().anyMatch(c -> c.contains("RHAModuleInfoResponse")), cells.toString());
         assertTrue(cells.stream().anyMatch(c -> c.contains("00124B0001C0FFEE")), cells.toString());
         assertFalse(cells.stream().anyMatch(c -> c.contains("RHAModuleInfoRequest")), cells.toString());
+        // The last cell is the checksum's value: 92 03, least significant byte first.
+        assertEquals("914", cells.get(cells.size() - 1));
     }
 }

@@ -455,7 +455,7 @@ public class AttributeReportingPanel extends javax.swing.JPanel {
      */
     private Optional<AnyType> convertToAnyType(String payload, ZCLDataType type) throws InvalidInputException {
         if (type.isAnalog()) {
-            byte[] contents = SerialUtil.hexStringToLSBByteArray(payload);
+            byte[] contents = SerialUtil.hexStringToMSBByteArray(payload, type.getDataTypeSize());
             try {
             AnyType change = type.getInstance(contents);
             return Optional.ofNullable(change);

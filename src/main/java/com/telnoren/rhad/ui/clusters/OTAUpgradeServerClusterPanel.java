@@ -227,6 +227,12 @@ public class OTAUpgradeServerClusterPanel extends ClusterPanel
 		UInt8 endpoint;
 		try
 		{
+			// The hex conversions below pad an empty field with zeros, so blank fields are refused
+			// here.
+			if (nodeIDTextField.getText().isBlank() || eui64TextField.getText().isBlank())
+			{
+				throw new IllegalArgumentException("A blank field");
+			}
 			nodeId = new NodeId(SerialUtil.hexStringToMSBByteArray(nodeIDTextField.getText().trim(), 2));
 			address = new IEEEAddress(SerialUtil.hexStringToMSBByteArray(eui64TextField.getText().trim(), 8));
 			endpoint = new UInt8((short) Integer.parseInt(endpointTextField.getText().trim(), 16));

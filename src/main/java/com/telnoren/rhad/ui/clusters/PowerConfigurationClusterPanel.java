@@ -487,7 +487,7 @@ public class PowerConfigurationClusterPanel extends ClusterPanel
 			final UInt16 mainsVoltage = ((UInt16)attributeRecord.attribute.getValue());
 			final double voltage =  mainsVoltage.getValue() * MILLI_VOLTS_TO_VOLTS;
 			// 65535 is shown as "Invalid Reading" instead of the scaled 6553.5V.
-			String voltageString = mainsVoltage.getValue() == 65535 ? "Invalid Reading" : Double.toString(voltage)+"V";
+			String voltageString = mainsVoltage.getValue() == 65535 ? "Invalid Reading" : String.format("%.1fV", voltage);
 			SwingUtilities.invokeLater(() -> mainsVoltageText.setText(voltageString));
 		}
 		else if(attributeRecord.attributeId.equals(MAINS_FREQUENCY))
@@ -524,7 +524,7 @@ public class PowerConfigurationClusterPanel extends ClusterPanel
 		// The value is masked to 0–255 before scaling, e.g. 30 becomes 3.0V.
 		double bateryVoltage = ((int)batteryVoltageInMilliVolts.getValue() & 0xFF) * MILLI_VOLTS_TO_VOLTS;
 		// Readings equal to 255 show "Invalid Reading" instead of a voltage.
-		String voltageString = batteryVoltageInMilliVolts.getValue() == 255 ? "Invalid Reading" : Double.toString(bateryVoltage)+"V";
+		String voltageString = batteryVoltageInMilliVolts.getValue() == 255 ? "Invalid Reading" : String.format("%.1fV", bateryVoltage);
 		// The same text is routed to the battery panel that owns the ID.
 		if(isBatteryInformation1(attributeRecord.attributeId))
 		{

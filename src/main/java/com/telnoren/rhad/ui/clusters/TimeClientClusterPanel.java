@@ -194,7 +194,7 @@ public class TimeClientClusterPanel extends ClusterPanel
 		{
 			RHATimeClientGetTimeResponse rhaTimeClientGetTimeResponse = (RHATimeClientGetTimeResponse) messageEvent;
 			updateTimeLabel(rhaTimeClientGetTimeResponse.getCurrentUTCTime(), rhaTimeClientGetTimeResponse
-					.getCurrentUTCTime());
+					.getCurrentLocalTime());
 		}
 		else if( messageEvent instanceof RHATimeClientTimeChanged )
 		{

@@ -663,10 +663,8 @@ public class TimeServerClusterPanel extends ClusterPanel
 
     private void writeUTCTime(Date writeDate)
     {
-        // Time is written with localAttributeWrite, unlike the other time attributes, which use
-        // attributeWrite.
         UTCTime utcTime = new UTCTime(writeDate);
-        localAttributeWrite(Time_AttributeID, new AnyType(utcTime));
+        attributeWrite(Time_AttributeID, new AnyType(utcTime));
     }
 
     private void writeTimeZone(int offsetInSeconds)

@@ -206,12 +206,12 @@ public abstract class RFTestModel implements MMBEventListener, RFDeviceModel {
      */
     @Override
     public void sendTXPacketWithHeader(UInt16 repeatCounter, OctetString payload) {
-        RHAManufacturingLibraryTXPacket txPacket = new RHAManufacturingLibraryTXPacket();
-        // Send one packet per iteration so each gets its own header and sequence number
-        txPacket.setRepeatCounter(new UInt16(1));
         // A repeatCounter of 0 sends nothing. With 3, three frames go out with consecutive
         // sequence numbers, such as 5, 6 and 7.
         for (int i = 0; i < repeatCounter.getValue(); ++i) {
+            // Send one packet per iteration so each gets its own header and sequence number
+            RHAManufacturingLibraryTXPacket txPacket = new RHAManufacturingLibraryTXPacket();
+            txPacket.setRepeatCounter(new UInt16(1));
             txPacket.setPayload(createProperlyFormattedPayload(payload.getValue()));
             mConnection.sendMessage(txPacket);
         }

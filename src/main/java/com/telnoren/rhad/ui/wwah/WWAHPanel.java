@@ -1632,7 +1632,7 @@ public class WWAHPanel extends javax.swing.JPanel implements TopLevelPanelCompon
             }
             sb.append("\n");
             sb.append("ManufacturerID: ").append(notification.getManufacturerID().getValue())
-                    .append(" (").append(SerialUtil.toHexString(notification.getManufacturerID().getBytes())).append(")");
+                    .append(" (0x").append(SerialUtil.toHexString(notification.getManufacturerID().getBytes(), false, true)).append(")");
             sb.append("\n");
             sb.append("Reason: ").append(notification.getReason().getValue());
             sb.append("\n");
@@ -1664,7 +1664,7 @@ public class WWAHPanel extends javax.swing.JPanel implements TopLevelPanelCompon
             }
             sb.append("\n");
             sb.append("ManufacturerID: ").append(notification.getManufacturerID().getValue())
-                    .append(" (0x").append(SerialUtil.toHexString(notification.getManufacturerID().getBytes(), false, false)).append(")");
+                    .append(" (0x").append(SerialUtil.toHexString(notification.getManufacturerID().getBytes(), false, true)).append(")");
             sb.append("\n");
             sb.append("Reason: ").append(notification.getReason().getValue());
             sb.append("\n");
@@ -1687,7 +1687,7 @@ public class WWAHPanel extends javax.swing.JPanel implements TopLevelPanelCompon
             sb.append("EUI64: ").append(change.getDeviceEUI64().toString());
             sb.append("\n");
             sb.append("Device Short: ").append(change.getDeviceShort().getValue())
-                    .append(" (0x").append(SerialUtil.toHexString(change.getDeviceShort().getBytes(), false, false)).append(")");
+                    .append(" (0x").append(SerialUtil.toHexString(change.getDeviceShort().getBytes(), false, true)).append(")");
             return sb.toString();
         }
     }

@@ -266,7 +266,7 @@ class ClusterPanelsTest {
         PowerConfigurationClusterPanel panel = PowerConfigurationClusterPanel.createPowerConfigurationClusterPanel(power, connection, false, new UInt8((short) 1), coordinator.remoteDiscoveryManager, null, dialogueManager);
         click(panel, "discoverAllButton");
         JLabel voltage = find(panel, JLabel.class, "batteryVoltageText");
-        waitFor(() -> voltage.getText().startsWith("3.0"));
+        waitFor(() -> "3.0V".equals(voltage.getText()));
     }
 
     /** Basic (server) and generic panels: Discover All reads the values, a table write changes one. */

@@ -104,6 +104,7 @@ class WWAHJobTest {
         List<WWAHCluster.SurveyBeacon> beacons = ((SurveyBeaconsResponse) reply("onSurveyBeaconsQuery")).getSurveyBeacons();
         assertEquals(List.of(0x4F2A, 0x0000, 0x1C9D), beacons.stream().map(b -> b.getDeviceShort().getValue()).collect(Collectors.toList()));
         assertEquals(WWAHCluster.ClassificationMaskEnum.TC_CONNECTIVITY, beacons.get(0).getClassificationMaskEnum().get());
+        assertEquals(-40, beacons.get(0).getRSSI().getValue());
     }
 
     @Test
