@@ -1,8 +1,6 @@
 package com.telnoren.rapidconnectconnections.socket;
 
-import com.telnoren.dialogues.events.MMBEventObject;
 import com.telnoren.rapidconnectconnections.DeviceConnection;
-import com.telnoren.serial.IFrame;
 import com.telnoren.serial.ParserResult;
 import com.telnoren.serial.rha.ARHAFrame;
 
@@ -97,7 +95,7 @@ public class SerialFrameServer extends DeviceConnection {
 
     @Override
     protected void transmit(WriteObject writeObject) {
-        //Already handled in sendMessage(), so unused here.
+        activeChannel.getFirst().writeAndFlush(writeObject.frame);
     }
 
     @Override
@@ -141,12 +139,10 @@ public class SerialFrameServer extends DeviceConnection {
     @Override
     public byte sendMessage(ARHAFrame frame, boolean offerFirst) {
         System.out.println("Server write on Channel " + activeChannel);
-        // The WriteObject is built only for its sequence number. The frame is written straight to
-        // the channel and never passes through transmit(), so the send listeners are told here,
-        // before the write, as the websocket connection does.
+        // There is no outgoing queue: the frame is written at once, and processOutgoing tells the
+        // send listeners before transmit() writes it to the channel.
         WriteObject writeObject = new WriteObject(frame);
-        triggerActiveEventListeners(new MMBEventObject<IFrame>(this, frame, 0, MMBEventObject.ACTIVE));
-        activeChannel.getFirst().writeAndFlush(frame);
+        processOutgoing(writeObject);
         return writeObject.frameSeqNum;
     }
 

@@ -1,9 +1,9 @@
 package com.telnoren.rapidconnectconnections.socket;
 
-import com.telnoren.dialogues.events.EventSupplierInfo;
 import com.telnoren.dialogues.DialogueExecutorService;
 import com.telnoren.dialogues.DialogueManager;
 import com.telnoren.dialogues.DialogueRecord;
+import com.telnoren.dialogues.events.EventSupplierInfo;
 import com.telnoren.rapidconnectconnections.DeviceConnectionInfo;
 import com.telnoren.serial.rha.utility.RHAModuleInfoRequest;
 import com.telnoren.serialupgrade.SerialUploadBuilder;
