@@ -228,6 +228,11 @@ public class SerialUtil
         if (validHexString(s))
         {
             int len = s.length();
+            if (len % 2 != 0)
+            {
+                len++;
+                s = "0" + s;
+            }
 
             // If the length of the hex string does not meet the number of bytes
             // required, then prepend leading zeros.
@@ -252,7 +257,7 @@ public class SerialUtil
         }
         else
         {
-            throw new IllegalArgumentException();
+            throw new IllegalArgumentException("Invalid hex string: " + s);
         }
     }
 

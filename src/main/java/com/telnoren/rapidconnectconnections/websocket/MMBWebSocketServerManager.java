@@ -127,12 +127,13 @@ public class MMBWebSocketServerManager extends MMBConnectionManager {
 			final MMBWebSocketProtocolDecoder decoder = new MMBWebSocketProtocolDecoder(connection);
 			pipeline.addLast(decoder);
 
-			// Registered under the channel short id, and removed by the same key when the channel
-			// closes.
+			// Registered under the channel short id, and removed by the same key, from this map and
+			// from the manager's connections, when the channel closes.
 			mAvailableWebSocket.put(connection.getSourceName(),connection);
 			LOG.info("Server initialized Channel {}", connection.getSourceName());
 			ch.closeFuture().addListener(future -> {
 				mAvailableWebSocket.remove(ch.id().asShortText());
+				removeConnection(ch.id().asShortText());
 				LOG.info("Server channel {} gone inactive.", ch.id().asShortText());
 			});
 		}

@@ -893,8 +893,10 @@ public class SerialLogPane extends JPanel implements RhaSerialByteListener, MMBE
 		JToggleButton button = (JToggleButton) (evt.getSource());
 		if (evt.getStateChange() == ItemEvent.SELECTED) {
 			scrollToBottom.set(true);
-			// The caret follows each new line again, keeping the newest one in view.
+			// The caret goes back to the end and follows each new line again, keeping the newest
+			// one in view.
 			((DefaultCaret) serialLogTextPane.getCaret()).setUpdatePolicy(DefaultCaret.UPDATE_WHEN_ON_EDT);
+			serialLogTextPane.setCaretPosition(serialLogTextPane.getDocument().getLength());
 			button.setToolTipText("Scroll to Bottom (currently enabled)");
 
 		} else if (evt.getStateChange() == ItemEvent.DESELECTED) {

@@ -54,9 +54,14 @@ class WebSocketPathsTest {
             second.module.eui64 = 0x0102030405060708L;
             second.dialWebSocket(uri);
             waitFor(() -> manager.mAvailableWebSocket.size() == 2);
+            for (Future<EventSupplierInfo> scan : manager.scanAllConnections()) {
+                scan.get(15, TimeUnit.SECONDS);
+            }
+            assertEquals(2, manager.getIds().size());
 
             second.stop();
             waitFor(() -> manager.mAvailableWebSocket.size() == 1);
+            assertEquals(List.of("00124B0001C0FFEE"), manager.getIds());
             List<Future<EventSupplierInfo>> scans = manager.scanAllConnections();
             assertEquals(1, scans.size());
             EventSupplierInfo info = scans.get(0).get(15, TimeUnit.SECONDS);

@@ -1014,11 +1014,11 @@ public class AttributeReportingPanel extends javax.swing.JPanel {
             Optional<ColumnTextFieldEditor> editor = getComponentAt(row, col);
             editor.ifPresent((comp) -> {
                 // Only AnyType values fill the cell. The label shows the value's text, and the
-                // field shows its bytes as hex, which is the form configureAttributeForReporting
-                // parses back.
+                // field shows its bytes as hex, most significant byte first, which is the form
+                // configureAttributeForReporting parses back.
                 if (value instanceof AnyType) {
                     AnyType attributeValue = (AnyType) value;
-                    String hexString = SerialUtil.toHexString(attributeValue.getValue().getBytes());
+                    String hexString = SerialUtil.toHexString(attributeValue.getValue().getBytes(), false, true);
                     comp.getRendererComponent().setText(attributeValue.toString());
                     comp.getEditorComponent().setText(hexString);
                 }

@@ -1709,7 +1709,7 @@ public class WWAHPanel extends javax.swing.JPanel implements TopLevelPanelCompon
             sb.append("Number Of Exempt Clusters: ").append(clusterIDList.size()).append("\n");
             clusterIDList.forEach((clusterID) -> {
                 sb.append("ClusterID: ").append(SerialUtil.toHexString(clusterID.getBytes(), false, true));
-                sb.append(" (0x").append(SerialUtil.toHexString(clusterID.getBytes())).append(")");
+                sb.append(" (0x").append(SerialUtil.toHexString(clusterID.getBytes(), false, true)).append(")");
                 sb.append("\n");
             });
             return sb.toString();
@@ -1761,8 +1761,8 @@ public class WWAHPanel extends javax.swing.JPanel implements TopLevelPanelCompon
             StringBuilder sb = new StringBuilder();
             UInt8 debugReportID = notification.getDebugReportID();
             UInt32 sizeOfReport = notification.getSizeOfReport();
-            sb.append("Debug ReportID: ").append(debugReportID.getValue()).append(" (0x").append(SerialUtil.toHexString(debugReportID.getBytes())).append(")\n");
-            sb.append("Size of Report: ").append(sizeOfReport.getValue()).append(" (0x").append(SerialUtil.toHexString(sizeOfReport.getBytes(), false, false)).append(")\n");
+            sb.append("Debug ReportID: ").append(debugReportID.getValue()).append(" (0x").append(SerialUtil.toHexString(debugReportID.getBytes(), false, true)).append(")\n");
+            sb.append("Size of Report: ").append(sizeOfReport.getValue()).append(" (0x").append(SerialUtil.toHexString(sizeOfReport.getBytes(), false, true)).append(")\n");
             return sb.toString();
         }
     }
@@ -1785,7 +1785,7 @@ public class WWAHPanel extends javax.swing.JPanel implements TopLevelPanelCompon
             // report prints as text. The raw value is also printed in hex on the last line.
             CharacterString reportData = new CharacterString();
             reportData.setBytes(response.getReportData().getBytes());
-            sb.append("Debug ReportID: ").append(debugReportID.getValue()).append(" (0x").append(SerialUtil.toHexString(debugReportID.getBytes())).append(")\n");
+            sb.append("Debug ReportID: ").append(debugReportID.getValue()).append(" (0x").append(SerialUtil.toHexString(debugReportID.getBytes(), false, true)).append(")\n");
             sb.append("Report Data: ").append(reportData.getValue());
             sb.append("\nReport Data Bytes: ").append(SerialUtil.toHexString(data));
 

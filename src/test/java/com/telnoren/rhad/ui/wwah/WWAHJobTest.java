@@ -116,6 +116,8 @@ class WWAHJobTest {
         assertEquals(WWAHCluster.PowerNotificationReason.WATCHDOG,
                 ((PoweringOnNotification) shown("onPoweringOnNotification")[0]).getPowerNotificationReasonEnum().get());
         NewDebugReportNotification announced = (NewDebugReportNotification) shown("onNewDebugReportNotification")[0];
+        assertTrue(new WWAHPanel().new NewDebugReportNotificationCommand(announced).parseCommand()
+                .contains(String.format("Size of Report: %1$d (0x%1$08X)", announced.getSizeOfReport().getValue())));
 
         send(0x12, announced.getDebugReportID().getValue());
         DebugReportQueryResponse report = (DebugReportQueryResponse) reply("onDebugReportQuery");
