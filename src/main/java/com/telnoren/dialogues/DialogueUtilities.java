@@ -58,6 +58,7 @@ public class DialogueUtilities {
         }
 
         boolean isOnPath = false;
+        entryMap.put(startEntry, false);
 
         for (DialogueVerdict verdict : startEntry.verdictList) {
             isOnPath |= recursiveResetAllOnPath(verdict, endEntry, entryMap);
