@@ -150,6 +150,7 @@ public abstract class MMBConnectionManager implements EventSupplierInfoProvider,
             } else {
                 //Probably a new connection on an old port so update
                 connectionByName.put(newConnectionName, info);
+                mConnectionById.remove(oldByName.eui64, oldByName);
                 mConnectionById.put(newId, info);
                 // The old supplier key is dropped first, so the supplier map keeps one entry for
                 // this name.
@@ -214,7 +215,7 @@ public abstract class MMBConnectionManager implements EventSupplierInfoProvider,
     public abstract Class<? extends MMBEventSupplier> getSupportedConnectionType();
 
     @Override
-    public void addListener(EventSupplierInfoListener listener) {
+    public synchronized void addListener(EventSupplierInfoListener listener) {
         // A listener already present by equals is ignored with a warning, so each listener is
         // notified at most once per change.
         for (EventSupplierInfoListener each : mEventSupplierInfoListeners) {
@@ -227,7 +228,7 @@ public abstract class MMBConnectionManager implements EventSupplierInfoProvider,
     }
 
     @Override
-    public void removeListener(EventSupplierInfoListener listener) {
+    public synchronized void removeListener(EventSupplierInfoListener listener) {
         boolean existed = mEventSupplierInfoListeners.remove(listener);
         if (!existed) {
             LOG.warn("Attempting to remove listener not found in list.");
@@ -244,7 +245,7 @@ public abstract class MMBConnectionManager implements EventSupplierInfoProvider,
      * they hold the manager lock while they run.
      */
     private void _triggerListeners(EventSupplierInfoListener.EventSupplierUpdateType type, EventSupplierInfo info) {
-        for (EventSupplierInfoListener each : mEventSupplierInfoListeners) {
+        for (EventSupplierInfoListener each : new ArrayList<>(mEventSupplierInfoListeners)) {
             each.eventSupplierInfoUpdate(type, info);
         }
     }
