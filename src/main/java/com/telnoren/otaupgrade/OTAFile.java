@@ -71,15 +71,14 @@ public class OTAFile {
 
             // Reopened so the contents start at byte 0, header included.
             fileStream = new DataInputStream(new FileInputStream(mOTAFile));
-            int availableBytesToRead = fileStream.available();
-            mOTAFileContents = new byte[availableBytesToRead];
-            fileStream.read(mOTAFileContents, 0, availableBytesToRead);
+            mOTAFileContents = fileStream.readAllBytes();
         } catch (FileNotFoundException ex) {
             throw ex;
         } catch (IOException ex) {
-            // Other I/O errors are only logged, and the object is still built with the unread
-            // fields left null.
+            // Other I/O errors are logged and reported as an invalid file, so no half-built
+            // object is returned.
             LOG.error("IOException in OTA File", ex);
+            throw new InvalidOTAFileException("OTA File: " + mFileName + " could not be read: " + ex.getMessage());
         } finally {
             try {
                 if (fileStream != null)
@@ -282,17 +281,18 @@ public class OTAFile {
     }
 
     /**
-     * Reads from the file on disk, not from the cached contents. On an error or a short file, the
-     * tail of the array stays zero.
+     * Reads from the file on disk, not from the cached contents. On an error or a short file, an
+     * UncheckedIOException is thrown.
      */
     public byte[] getBytes(int fileOffset, int length) {
         byte[] bytes = new byte[length];
         try (DataInputStream is = new DataInputStream(new FileInputStream(mOTAFile))) {
             // fileOffset is a position in the file, not in the buffer
             is.skipBytes(fileOffset);
-            is.read(bytes, 0, length);
+            is.readFully(bytes, 0, length);
         } catch (IOException ex) {
             LOG.error("Error while reading OTA File", ex);
+            throw new java.io.UncheckedIOException(ex);
         }
         return bytes;
     }
