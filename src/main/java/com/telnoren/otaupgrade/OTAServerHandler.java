@@ -741,9 +741,13 @@ public class OTAServerHandler implements MMBEventListener {
     }
 
     private OTAFile getCorrectOTAFileForNextImageRequest(final RHAOTAQueryNextImageRequest request) {
+        final List<OTAFile> files;
+        synchronized (this) {
+            files = new ArrayList<>(mOTAFiles);
+        }
         // findFirst keeps list order even on a parallel stream, so the earliest added matching
         // file wins. Returns null when none match.
-        return mOTAFiles.stream().parallel().filter(file -> isCorrectOTAFile(file, request))
+        return files.stream().parallel().filter(file -> isCorrectOTAFile(file, request))
                         .findFirst().orElse(null);
     }
 
@@ -889,7 +893,8 @@ public class OTAServerHandler implements MMBEventListener {
             }
             // A pending wait-for-data takes precedence over sending image data, but not over an
             // abort.
-            if (waitForDataParameter != null) {
+            final WaitForDataParameter parameter = waitForDataParameter;
+            if (parameter != null) {
                 RHASendZCLUnicast unicast = new RHASendZCLUnicast();
                 unicast.setDestinationNodeID(nodeId);
                 unicast.setDestinationEndpoint(endpointID);
@@ -915,13 +920,13 @@ public class OTAServerHandler implements MMBEventListener {
                 byte[] payload = new byte[11];
                 int index = 0;
                 payload[index++] = ConcreteZCLStatusEnum.WAIT_FOR_DATA.getCode();
-                byte[] ba = waitForDataParameter.getCurrentTime().getBytes();
+                byte[] ba = parameter.getCurrentTime().getBytes();
                 System.arraycopy(ba, 0, payload, index, ba.length);
                 index += ba.length;
-                ba = waitForDataParameter.getRequestTime().getBytes();
+                ba = parameter.getRequestTime().getBytes();
                 System.arraycopy(ba, 0, payload, index, ba.length);
                 index += ba.length;
-                ba = waitForDataParameter.getMinimumBlockPeriod().getBytes();
+                ba = parameter.getMinimumBlockPeriod().getBytes();
                 System.arraycopy(ba, 0, payload, index, ba.length);
                 index += ba.length;
                 OctetString os = new OctetString();
@@ -931,7 +936,7 @@ public class OTAServerHandler implements MMBEventListener {
                 // With pause set, the parameter is kept, and every later block request gets
                 // WAIT_FOR_DATA until resetWaitForData clears it. Without pause, the wait is sent
                 // once and the next request receives data.
-                if (!waitForDataParameter.pause) {
+                if (!parameter.pause) {
                     waitForDataParameter = null;
                 }
                 return;
