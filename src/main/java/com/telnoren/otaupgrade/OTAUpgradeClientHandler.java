@@ -28,6 +28,7 @@ import com.telnoren.serial.types.UInt32;
 import com.telnoren.serial.types.ZCLStatusEnum;
 
 import java.util.Collection;
+import java.util.NoSuchElementException;
 import java.util.Optional;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -51,7 +52,7 @@ public class OTAUpgradeClientHandler implements MMBEventListener {
     // whether an OTA upgrade is currently in progress
     private AtomicBoolean isOTAUpgradeStart;
     /**
-     * This holds the first notification of the current upgrade. It is null until the first
+     * This holds the most recent notification of the current upgrade. It is null until the first
      * notification arrives and is not cleared when an upgrade ends.
      */
     private OTAUpgradeProgress mProgressInformation = null;
@@ -131,12 +132,10 @@ public class OTAUpgradeClientHandler implements MMBEventListener {
 
     private void handleImageProgressNotification(RHAImageProgressNotification response) {
         OTAUpgradeProgress otaUpgradeImageNotification = OTAUpgradeProgress.createOTAUpgradeProgress(response);
-        // Only the first notification of an upgrade is kept as the baseline. Later notifications
-        // are still reported but do not replace it, so sync and error reports reuse the first
-        // notification's fields.
-        if (isOTAUpgradeStart.compareAndSet(false, true)) {
-            mProgressInformation = otaUpgradeImageNotification;
-        }
+        // Every notification replaces the baseline, so sync and error reports reuse the most
+        // recent notification's fields.
+        mProgressInformation = otaUpgradeImageNotification;
+        isOTAUpgradeStart.set(true);
         // Listeners are notified before the abort check, so they also receive the aborting
         // notification itself.
         offer(otaUpgradeImageNotification);
@@ -229,11 +228,16 @@ public class OTAUpgradeClientHandler implements MMBEventListener {
         }));
         try {
             // This blocks the calling thread until the dialogue completes. Any exception,
-            // including interruption or execution failure, is only logged, and execution falls
-            // through to the read below.
+            // including interruption or execution failure, is logged and rethrown with its cause.
             mDialogueManager.submit(oQCRecord).get();
         } catch (Exception e) {
             LOG.error("", e);
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
+            NoSuchElementException failure = new NoSuchElementException("OTA query configuration not received");
+            failure.initCause(e);
+            throw failure;
         }
         // The response is set only by the success verdict. On a timeout or failure the Optional is
         // empty, and get() throws NoSuchElementException.
@@ -251,10 +255,16 @@ public class OTAUpgradeClientHandler implements MMBEventListener {
             }
         }));
         try {
-            // This blocks until the dialogue completes. Exceptions are logged and not rethrown.
+            // This blocks until the dialogue completes. Exceptions are logged and rethrown with their cause.
             mDialogueManager.submit(oVCRecord).get();
         } catch (Exception e) {
             LOG.error("", e);
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
+            NoSuchElementException failure = new NoSuchElementException("OTA version configuration not received");
+            failure.initCause(e);
+            throw failure;
         }
         // This throws NoSuchElementException if the device never answered, because only the
         // success verdict stores a response.
@@ -318,8 +328,8 @@ public class OTAUpgradeClientHandler implements MMBEventListener {
             // offset equals the file size.
             int currentProgress = 100;
 
-            // The other fields are copied from the baseline, which is the first notification of
-            // the upgrade, not the latest one. progress must be non-null.
+            // The other fields are copied from the baseline, which is the latest notification of
+            // the upgrade. progress must be non-null.
             if (progress.getManufacturerCode().isPresent()) {
                 manufacturerCode = progress.getManufacturerCode().get();
             }
