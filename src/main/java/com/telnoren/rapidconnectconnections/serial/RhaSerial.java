@@ -88,6 +88,13 @@ public class RhaSerial extends DeviceConnection {
         } catch (SerialPortException e) {
             LOG.error("Failed to connect on {}", mConnectionName);
             LOG.trace(null, e);
+            if (mSerialPort.isOpened()) {
+                try {
+                    mSerialPort.closePort();
+                } catch (SerialPortException ex) {
+                    LOG.trace(null, ex);
+                }
+            }
             return false;
         }
     }
