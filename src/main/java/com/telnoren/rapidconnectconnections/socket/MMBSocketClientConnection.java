@@ -50,15 +50,29 @@ public class MMBSocketClientConnection extends MMBSocketConnection {
         } catch (IOException | ExecutionException e) {
             LOG.warn("Connection refused on {}.", this);
             LOG.trace(null, e);
+            closeChannelQuietly();
         } catch (TimeoutException e) {
             LOG.debug("Timed out while connecting.", e);
+            closeChannelQuietly();
         } catch (InterruptedException e) {
             LOG.debug("Interrupted while connecting.", e);
+            closeChannelQuietly();
             Thread.currentThread().interrupt();
         } finally {
             channelLock.unlock();
         }
         return false;
+    }
+
+    // Closing the channel also aborts a connect that is still pending on it.
+    private void closeChannelQuietly() {
+        if (channel != null) {
+            try {
+                channel.close();
+            } catch (IOException e) {
+                LOG.trace(null, e);
+            }
+        }
     }
 
     @Override
