@@ -182,9 +182,16 @@ public class MMBSocketClientManager extends MMBConnectionManager {
                 return cFuture;
 
             }
-            // A non-numeric port throws NumberFormatException from this method instead of failing
-            // the returned future. InetSocketAddress likewise throws for ports outside 0–65535.
-            int port = Integer.parseInt(addressArr[1]);
+            // A non-numeric port fails the returned future. InetSocketAddress still throws for
+            // ports outside 0–65535.
+            int port;
+            try {
+                port = Integer.parseInt(addressArr[1]);
+            } catch (NumberFormatException e) {
+                CompletableFuture<EventSupplierInfo> cFuture = new CompletableFuture<>();
+                cFuture.completeExceptionally(new IllegalArgumentException(String.format("Invalid address %s.", address), e));
+                return cFuture;
+            }
             InetSocketAddress inetSocketAddress = new InetSocketAddress(addressArr[0], port);
             connection = new MMBSocketClientConnection(inetSocketAddress, mChannelGroup, frameParserTimeout);
 
