@@ -10,6 +10,7 @@ import java.nio.channels.AsynchronousSocketChannel;
 import java.nio.channels.ClosedChannelException;
 import java.nio.channels.CompletionHandler;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -133,11 +134,13 @@ public abstract class MMBSocketConnection extends DeviceConnection {
         LOG.trace("{}, TxBuffer buffered {} bytes: [{}]", this, writeObject.rawBytes.length, SerialUtil.toHexString(writeObject.rawBytes));
 
         LOG.debug("{}, TX: {} :[{}]", this, writeObject.frame.getClass().getSimpleName(), SerialUtil.toHexString(writeObject.rawBytes));
+        Future<Integer> pendingWrite = null;
         try {
 
-            // The write waits at most 500 ms. Every error is logged, not thrown, so the writer
-            // loop keeps running.
-            channel.write(mOutputBuffer).get(SOCKET_WRITE_TIMEOUT_MS, TimeUnit.MILLISECONDS);
+            // The write waits at most 500 ms. Every error is logged, not thrown. A timed-out write
+            // is cancelled and the connection closed, so the buffer is no longer in use.
+            pendingWrite = channel.write(mOutputBuffer);
+            pendingWrite.get(SOCKET_WRITE_TIMEOUT_MS, TimeUnit.MILLISECONDS);
 
         } catch (InterruptedException e) {
             LOG.warn("{}, SerialWriter interrupted.", this, e);
@@ -148,6 +151,8 @@ public abstract class MMBSocketConnection extends DeviceConnection {
             LOG.trace(null, e);
         } catch (TimeoutException e) {
             LOG.error("{}, timeout error writing on SerialWriter.", this, e);
+            pendingWrite.cancel(true);
+            close();
         } finally {
             mOutputBuffer.clear();
         }
