@@ -42,6 +42,13 @@ public class SerialFrameServer extends DeviceConnection {
 
     private SerialFrameServer() {
         super("SerialFrameServer");
+        initBootstrap();
+    }
+
+    /**
+     * Creates the event loop groups and the bootstrap that uses them.
+     */
+    private void initBootstrap() {
         // Inside the anonymous ChannelInitializer, "this" is the initializer, so the server is
         // captured here for the handlers.
         final SerialFrameServer sFC = this;
@@ -79,6 +86,10 @@ public class SerialFrameServer extends DeviceConnection {
 
     @Override
     public boolean connect() {
+        if (bossGroup.isShuttingDown()) {
+            initBootstrap();
+            activeChannel.clear();
+        }
         try {
             // Blocks until the port is bound. The listening channel is kept so close() and
             // sendMessage() have a channel before any client connects.
@@ -89,6 +100,9 @@ public class SerialFrameServer extends DeviceConnection {
             // Releases the event loop groups, then restores the interrupt flag for the caller.
             close();
             Thread.currentThread().interrupt();
+            return false;
+        } catch (Exception e) {
+            close();
             return false;
         }
     }
@@ -102,9 +116,12 @@ public class SerialFrameServer extends DeviceConnection {
     public boolean close() {
         try {
             System.out.println("Server closing port:" + port);
-            // Closes the first channel in the list and waits for it. getFirst() throws
-            // NoSuchElementException on an empty list.
-            activeChannel.getFirst().close().sync();
+            // Closes the first channel in the list and waits for it. Nothing is closed when the
+            // list is empty.
+            Channel channel = activeChannel.peekFirst();
+            if (channel != null) {
+                channel.close().sync();
+            }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
             return false;
@@ -121,7 +138,8 @@ public class SerialFrameServer extends DeviceConnection {
     @Override
     public Boolean isConnected() {
         if (connectFuture != null) {
-            return connectFuture.isSuccess();
+            Channel channel = activeChannel.peekFirst();
+            return connectFuture.isSuccess() && channel != null && channel.isActive();
         }
         return false;
     }
