@@ -34,8 +34,8 @@ public class SerialFrameServer extends DeviceConnection {
     
     /**
      * Shared with every handler. connect() adds the listening channel, then each client channel
-     * that becomes active clears the list and adds itself. So the list holds only the most recent
-     * client once one has connected.
+     * that becomes active clears the list and adds itself, and removes itself when it goes
+     * inactive. So the list holds only the most recent client while it is connected.
      */
     private LinkedList<Channel> activeChannel = new LinkedList<>();
     public int port = 8080;

@@ -58,6 +58,13 @@ public class SerialFrameServerHandler extends ChannelInboundHandlerAdapter imple
     }
 
     @Override
+    public void channelInactive(ChannelHandlerContext ctx)
+    {
+        channelList.remove(ctx.channel());
+        ctx.fireChannelInactive();
+    }
+
+    @Override
     public void channelRead(ChannelHandlerContext ctx, Object msg)
     {
         ByteBuf buf = (ByteBuf) msg;
