@@ -70,8 +70,12 @@ public class MMBWebSocketClientConnection extends MMBWebSocketConnection {
 
             // Connecting is asynchronous: the channel exists before the socket is connected, and
             // only the handshake wait confirms success. URI.getPort() is -1 when the URI has no
-            // explicit port.
-            connectFuture = mBootstrap.connect(mURI.getHost(), mURI.getPort());
+            // explicit port, so the scheme's default port is used then.
+            int port = mURI.getPort();
+            if (port == -1) {
+                port = "wss".equalsIgnoreCase(mURI.getScheme()) ? 443 : 80;
+            }
+            connectFuture = mBootstrap.connect(mURI.getHost(), port);
             mChannel = connectFuture.channel();
         } finally {
             mConnectionLock.unlock();
