@@ -72,7 +72,11 @@ public abstract class ActiveMMBDevice extends MMBDevice implements MMBEventListe
         CompletableFuture<?> done = CompletableFuture.completedFuture(null);
         for (SimpleDescriptor sD : record.nodeDescriptor.getSimpleDescriptors()) {
             done = done.thenCompose(previous -> submit(localZigBeeDiscoveryManager.discoverClusterList(id, sD.endpointId, DefaultRecord::defaultCallback)))
-                    .thenCompose(clusterRecord -> localDiscoverClusters(id, clusterRecord.simpleDescriptor));
+                    .thenCompose(clusterRecord -> localDiscoverClusters(id, clusterRecord.simpleDescriptor))
+                    .exceptionally(e -> {
+                        LOG.warn("{}, discovery of endpoint {} failed.", this, sD.endpointId, e);
+                        return null;
+                    });
         }
     }
 
