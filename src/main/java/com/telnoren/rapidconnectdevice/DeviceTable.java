@@ -263,8 +263,8 @@ public abstract class DeviceTable implements MMBEventListener {
 	    // Reconciles a node's constant and dynamic IDs. If the constant ID is known, the dynamic
 	    // ID is added to that node or rebound to it. If only the dynamic ID is known, the constant
 	    // ID is added to that node. If neither is known, a new node is created with both IDs. For
-	    // example, if node "A" reports a new dynamic ID "B", then B is added and mapped, and any
-	    // earlier dynamic ID's key stays in the map.
+	    // example, if node "A" reports a new dynamic ID "B", then B is added and mapped, and the
+	    // node's earlier dynamic ID of the same class is removed from the map.
 	    boolean primaryIDBoolean = nodeMap.containsKey(constantIDObj.toString());
 	    boolean secondaryIDBoolean = nodeMap.containsKey(dynamicIDObj.toString());
 	    NodeDescriptor nD;
@@ -279,6 +279,11 @@ public abstract class DeviceTable implements MMBEventListener {
 	                nD.setID(dynamicIDObj);
 	            }
 	        } else {
+	            for(Object oldID : nD.idList) {
+	                if(oldID.getClass() == dynamicIDObj.getClass()) {
+	                    nodeMap.remove(oldID.toString(), nD);
+	                }
+	            }
 	            nD.setID(dynamicIDObj);
 	        }
 	        nodeMap.put(dynamicIDObj.toString(), nD);
