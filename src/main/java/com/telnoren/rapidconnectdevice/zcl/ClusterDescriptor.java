@@ -207,7 +207,15 @@ public class ClusterDescriptor
             // On a miss, an empty record is stored and listeners are notified with a null old
             // record, so even a lookup of an unknown ID adds to getAttributeCount.
             AttributeRecord attributeRecord = new AttributeRecord( this, new AttributeID( attributeID ) );
-            updateAttributeRecord( attributeRecord );
+            AttributeRecord existingRecord = attributeRecordMap.putIfAbsent( attributeID, attributeRecord );
+            if ( existingRecord != null )
+            {
+                return existingRecord;
+            }
+            for ( AttributeDataUpdate attributeDataUpdate : attributeUpdateActions )
+            {
+                attributeDataUpdate.attributeDataUpdate( null, attributeRecord );
+            }
             return attributeRecord;
         }
     }
@@ -358,7 +366,7 @@ public class ClusterDescriptor
         }
         else
         {
-            success = commands.add( command );
+            success = ( ( CopyOnWriteArrayList< Command > ) commands ).addIfAbsent( command );
         }
         
         if ( success )
