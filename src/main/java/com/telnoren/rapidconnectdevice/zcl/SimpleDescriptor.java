@@ -83,7 +83,13 @@ public class SimpleDescriptor {
 
         //Create entry if not already existant
         ClusterDescriptor cD = new ClusterDescriptor(this, (byte)clusterSide, new ClusterID(clusterId));
-        updateClusterDescriptor(cD);
+        ClusterDescriptor existing = map.putIfAbsent(clusterId, cD);
+        if(existing != null) {
+            return existing;
+        }
+        for(ClusterDataUpdate consumer : clusterUpdateActions) {
+            consumer.clusterDataUpdate(cD);
+        }
         return cD;
     }
 
@@ -122,7 +128,7 @@ public class SimpleDescriptor {
         // The entry's source address must equal this node's IEEE address, otherwise
         // IllegalArgumentException is thrown.
         if(!entry.srcAddr.equals(nodeDescriptor.getID(IEEEAddress.class).orElse(null))) {
-            throw new IllegalArgumentException("Attempt To Add Binding Entry With Source Address " + entry.srcAddr.toString() + " to Node " + nodeDescriptor.getID(IEEEAddress.class).get().toString());
+            throw new IllegalArgumentException("Attempt To Add Binding Entry With Source Address " + entry.srcAddr.toString() + " to Node " + nodeDescriptor.getID(IEEEAddress.class).orElse(null));
         }
 
         // Duplicates are ignored, and the node is told only when the list actually changes.
