@@ -169,6 +169,8 @@ public enum ZCLDataType {
             case FLOAT32:
             case UTC_TIME:
             case BACNET_OID:
+            case TIMEOFDAY:
+            case DATE:
                 return 4;
 
             case DATA40:
@@ -212,7 +214,7 @@ public enum ZCLDataType {
             case STRUCT:
                 return 2;
 
-            // NULL and any constant not listed above, such as DATE or SET, give 0, so their
+            // NULL and any constant not listed above, such as SET, give 0, so their
             // instances hold only the type byte.
             case NULL:
             default:
@@ -297,9 +299,14 @@ public enum ZCLDataType {
             throw new IllegalArgumentException("Contents cannot be NULL");
         }
 
-        // Fixed-size types need exactly getDataTypeSize bytes; variable types accept any length.
+        // Fixed-size types need exactly getDataTypeSize bytes; variable types accept any length
+        // below the all-0xFF invalid marker of their length prefix, e.g. at most 254 for a string.
         if(contents.length != getDataTypeSize() && !isVariableType()) {
             throw new IllegalArgumentException("Contents invalid size of " + contents.length + ", expected size of " + (getDataTypeSize()));
+        }
+
+        if(isVariableType() && contents.length >= (1 << (8 * getDataTypeSize())) - 1) {
+            throw new IllegalArgumentException("Contents invalid size of " + contents.length + ", too long for a " + getDataTypeSize() + " byte length prefix");
         }
 
         AnyType aT = new AnyType();

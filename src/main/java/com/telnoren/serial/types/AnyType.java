@@ -98,8 +98,8 @@ public class AnyType extends AZigBeeType {
 
     /**
      * The type id byte and the value that follows it. The fixed-width data, bitmap and integer
-     * ids (0x08 to 0x2F) take (id &amp; 7) + 1 bytes; NULL takes none; other known ids take what
-     * their type reads; an unknown id takes the rest of the bytes.
+     * ids (0x08 to 0x2F) take (id &amp; 7) + 1 bytes; NULL takes none; DATE and TIMEOFDAY take 4;
+     * other known ids take what their type reads; an unknown id takes the rest of the bytes.
      */
     @Override
     public int getTypeLength(byte[] bytes, int offset) {
@@ -109,6 +109,9 @@ public class AnyType extends AZigBeeType {
         }
         if (id >= 0x08 && id <= 0x2F && id != 0x10 && !(id >= 0x11 && id <= 0x17)) {
             return 1 + (id & 0x07) + 1;
+        }
+        if (id == (byte) 0xE0 || id == (byte) 0xE1) {
+            return 1 + 4;
         }
         Class<? extends AZigBeeType> type = TYPES.get(id);
         if (null == type) {
