@@ -107,19 +107,24 @@ public class AttributeReportingConfigurationRecord {
         parameters.add(this.direction);
         parameters.add(this.attributeID);
         // Only status 0 carries the remaining fields. Any other status serializes just status,
-        // direction and attribute ID. In the success branch reportableChange must be non-null,
-        // because its value is always added.
+        // direction and attribute ID. In the success branch direction 0x00 serializes the data
+        // type, the intervals and a non-null reportable change; other directions the timeout period.
         if (status.getValue() == 0) {
             this.attributeDataType = attributeDataType;
             this.minReportingInterval = minReportInterval;
             this.maxReportingInterval = maxReportInterval;
             this.reportableChange = reportableChange;
             this.timeoutPeriod = timeoutPeriod;
-            parameters.add(this.attributeDataType);
-            parameters.add(this.minReportingInterval);
-            parameters.add(this.maxReportingInterval);
-            parameters.add(this.reportableChange.getValue());
-            parameters.add(this.timeoutPeriod);
+            if (direction.getValue() == 0x00) {
+                parameters.add(this.attributeDataType);
+                parameters.add(this.minReportingInterval);
+                parameters.add(this.maxReportingInterval);
+                if (this.reportableChange != null && this.reportableChange.getValue() != null) {
+                    parameters.add(this.reportableChange.getValue());
+                }
+            } else {
+                parameters.add(this.timeoutPeriod);
+            }
         } else {
             this.attributeDataType = null;
             this.minReportingInterval = null;
