@@ -106,9 +106,9 @@ public class ZCLAttributeWriteHandler {
                         //Only handle requests where a response was desired.
                         options.isBitSet(ZigBee.FrameConstants
                                 .RESPONSE_OPTIONS_BIT_POS_ZCL_RESPONSE.toInt()) &&
-                        //Write commands 0x02 and 0x04
+                        //Write commands 0x02 and 0x03
                         (command == 0x02 ||
-                                command == 0x04);
+                                command == 0x03);
     }
 
     /**
@@ -212,10 +212,13 @@ public class ZCLAttributeWriteHandler {
                 List<AttributeWriteRecord> attributeWriteRecords =
                         parseWriteAttributeRequestPayload(pair.getWriteRequest());
 
-                // With this empty list, every parsed request record is treated as a successful
-                // write.
+                // Request records not listed here are treated as successful writes.
                 List<AttributeWriteFailedRecord> failedRecordList =
-                        Collections.emptyList();
+                        parseFailedWriteAttributeResponses(responseReceived.getPayload().getValue());
+                // An undivided write that failed for any record wrote none of them.
+                if (pair.isUndivided() && !failedRecordList.isEmpty()) {
+                    attributeWriteRecords = Collections.emptyList();
+                }
 
                 //Get the client server enum
                 boolean isServer = responseReceived.getFrameControl().isBitSet(
@@ -472,6 +475,7 @@ public class ZCLAttributeWriteHandler {
         boolean accept(RHAZCLResponseReceived responseReceived);
         byte[] getWriteRequest();
         boolean accept(RHAZCLResponseTimeout timeout);
+        boolean isUndivided();
     }
 
     public static class ZCLMulticastPair implements ZCLCommandPair {
@@ -519,6 +523,11 @@ public class ZCLAttributeWriteHandler {
         @Override
         public byte[] getWriteRequest() {
             return multicast.getPayload().getValue();
+        }
+
+        @Override
+        public boolean isUndivided() {
+            return (multicast.getCommandID().getValue() & 0xFF) == 0x03;
         }
 
         @Override
@@ -577,6 +586,11 @@ public class ZCLAttributeWriteHandler {
         @Override
         public byte[] getWriteRequest() {
             return broadcast.getPayload().getValue();
+        }
+
+        @Override
+        public boolean isUndivided() {
+            return (broadcast.getCommandID().getValue() & 0xFF) == 0x03;
         }
 
         @Override
