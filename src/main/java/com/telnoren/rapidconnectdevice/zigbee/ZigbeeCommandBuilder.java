@@ -144,7 +144,7 @@ public class ZigbeeCommandBuilder extends DialogueBuilder
         RHAZCLWriteAttributeResponse writeResponse = new RHAZCLWriteAttributeResponse();
         // The write response wait is created off the status verdict, so it starts only after the
         // status response succeeds.
-        DialogueEntry writeResponseEntry = record.createNextPassiveEntryWithFailureHandler(statusResponseVerdict, this.mLocalDevice.connection, 15000, writeResponse);
+        DialogueEntry writeResponseEntry = record.createNextPassiveEntryWithFailureHandler(statusResponseVerdict, this.mLocalDevice.connection, this.zclResponseTimeoutMs, writeResponse);
 
         // Create a response handler for Write Attribute Response
         final DialogueVerdict writeResponseVerdict = ZigbeeCommandBuilder.createWriteResponseHandler();
