@@ -791,25 +791,29 @@ public class ConfigurationTreeModel extends DefaultTreeModel {
         String absPath = p.resolve("tmp.xml").toAbsolutePath().toString();
         ConfigurationDialog.saveToFile(tmp, absPath);
 
+        File schemaFile = null;
+        File f = new File(absPath);
         try (InputStream schemaStream = ConfigurationTreeModel.class.getClassLoader().getResourceAsStream(DEVICE_CONFIG_XSD)) {
             // The schema is copied out of the class path because newSchema is given a File here.
-            File schemaFile = File.createTempFile(DEVICE_CONFIG_XSD, ".tmp");
+            schemaFile = File.createTempFile(DEVICE_CONFIG_XSD, ".tmp");
             Files.copy(schemaStream, schemaFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
 
             SchemaFactory factory = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI);
             Schema schema = factory.newSchema(schemaFile);
             Validator validator = schema.newValidator();
-            File f = new File(absPath);
             validator.validate(new StreamSource(f));
-            // Cleanup temporary files
-            schemaFile.deleteOnExit();
-            f.delete();
 
             // This is reached only when schema validation raised no exception; the semantic check
             // below counts only then.
             valid = true;
         } catch (IOException | SAXException ex) {
             LOG.error("Error While Validating Configuration", ex);
+        } finally {
+            // Cleanup temporary files
+            if (schemaFile != null) {
+                schemaFile.delete();
+            }
+            f.delete();
         }
 
         try {
