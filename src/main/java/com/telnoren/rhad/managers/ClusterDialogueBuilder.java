@@ -139,7 +139,7 @@ public abstract class ClusterDialogueBuilder extends DialogueBuilder {
       // Bit 4 set tells the receiver not to send a ZCL Default Response.
       frameControl.setBit(4); // Disable default Response
       // Server to client direction
-      if (mClusterDescriptor.clientOrServer == 1) {
+      if (mClusterDescriptor.clientOrServer == 0 && !mIsLocalDevice) {
          frameControl.setBit(3);
       }
       // send options
