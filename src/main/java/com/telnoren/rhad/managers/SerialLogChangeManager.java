@@ -50,6 +50,15 @@ public class SerialLogChangeManager implements ConnectionChangeListener {
             } catch (EventSupplierException e) {
                 final String deviceName = connectionInfo.eventSupplier.getSourceName();
                 LOG.error("SerialLogChangeManager could not acquire access to connection: " + deviceName);
+                // Give access back to the previous selection, or drop it if that fails too.
+                if (mCurrentSelectedDevice != null) {
+                    try {
+                        mCurrentSelectedDevice.eventSupplier.acquireAccess();
+                    } catch (EventSupplierException ex) {
+                        mCurrentSelectedDevice = null;
+                        mListener.onSerialLogChange(null);
+                    }
+                }
                 return;
             }
 
