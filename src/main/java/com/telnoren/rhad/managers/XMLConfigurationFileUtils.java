@@ -88,6 +88,7 @@ public final class XMLConfigurationFileUtils {
                         Validator validator = schema.newValidator();
                         try (InputStream configFileStream = classLoader.getResourceAsStream(DEVICE_CONFIG_FOLDER + '/' + configFileName)) {
                             File configFileEntry = File.createTempFile(configFileName, ".tmp");
+                            configFileEntry.deleteOnExit();
                             Files.copy(configFileStream, configFileEntry.toPath(), StandardCopyOption.REPLACE_EXISTING);
                             validator.validate(new StreamSource(configFileEntry));
                             Document doc = loadDeviceConfigXml(configFileEntry);
@@ -95,7 +96,6 @@ public final class XMLConfigurationFileUtils {
                             // The key is the text of the first name element, or "Unspecified" when
                             // there is none.
                             mDeviceConfigurations.put(name, doc);
-                            configFileEntry.deleteOnExit();
                         }
                     }
                 }
