@@ -24,11 +24,9 @@ public class AnimationTask extends SwingWorker<Void, Void> {
     @Override
     protected Void doInBackground() throws Exception {
 
-        // Swing components may only be touched on the event dispatch thread, so all resizing is
-        // posted there and doInBackground returns at once.
-        javax.swing.SwingUtilities.invokeLater(() -> {
-            boolean dxGrow;
-            boolean dyGrow;
+        // Swing components may only be touched on the event dispatch thread, so each resize step
+        // is posted there separately and waited for, letting the window repaint between steps.
+        javax.swing.SwingUtilities.invokeAndWait(() -> {
             dx = (float) Math.abs(parent.getWidth() - target.getWidth());
             dy = (float) Math.abs(parent.getHeight() - target.getHeight());
             if (dx >= dy) {
@@ -58,8 +56,9 @@ public class AnimationTask extends SwingWorker<Void, Void> {
             } else {
                 dyGrow = true;
             }
+        });
             for (float i = 1; i <= pixel; i++) {
-
+                javax.swing.SwingUtilities.invokeAndWait(() -> {
                 if (dxGrow) {
                     x -= dx;
                 } else {
@@ -75,10 +74,12 @@ public class AnimationTask extends SwingWorker<Void, Void> {
                 parent.setSize((int) x, (int) y);
                 parent.setLocationRelativeTo(parent.getParent());
                 parent.revalidate();
+                });
             }
 
             // Snaps to the exact target, because float steps truncated to int can stop short of
             // it.
+        javax.swing.SwingUtilities.invokeAndWait(() -> {
             parent.setSize((int) target.getWidth(), (int) target.getHeight());
             parent.setLocationRelativeTo(parent.getParent());
             parent.revalidate();
@@ -91,4 +92,6 @@ public class AnimationTask extends SwingWorker<Void, Void> {
     private float x;
     private float y;
     private float pixel;
+    private boolean dxGrow;
+    private boolean dyGrow;
 }
