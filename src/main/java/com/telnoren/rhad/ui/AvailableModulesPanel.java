@@ -143,6 +143,7 @@ public class AvailableModulesPanel extends javax.swing.JPanel implements TopLeve
                                                         setConfigPreviewVisible(isConfigured, eui64, isThread);
                                                     } catch (Exception exception) {
                                                         LOG.error("Exception in Available Modules Dialog ", exception);
+                                                        setConfigPreviewVisible(false, eui64, isThread);
                                                     }
                                                     // Outside the try, so the dialog closes even when
                                                     // building the tree or storing the entry throws.
@@ -212,12 +213,14 @@ public class AvailableModulesPanel extends javax.swing.JPanel implements TopLeve
         // Set the enter key to act like the ok button.
         this.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0),
                 "ENTER_KEY");
-        // Enter calls okAction directly, not through the button, so it does not check whether
+        // Enter calls okAction directly, not through the button, so it checks here whether
         // Continue is enabled. okAction falls back to cancel when no connection is found for the
         // selection.
         this.getActionMap().put("ENTER_KEY", new AbstractAction() {
             public void actionPerformed(ActionEvent e) {
-                okButtonActionPerformed(e);
+                if (okButton.isEnabled()) {
+                    okButtonActionPerformed(e);
+                }
             }
         });
 
