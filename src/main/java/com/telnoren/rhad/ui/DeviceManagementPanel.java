@@ -709,11 +709,11 @@ public class DeviceManagementPanel extends javax.swing.JPanel implements DeviceT
     }
 
     /**
-     * The name label changes only for device IDs that have a ZigBee.DeviceID entry. For any other
-     * ID it keeps the text it had before.
+     * The name label shows the ZigBee.DeviceID name, or the ID in hex for device IDs that have no
+     * entry.
      */
     private void updateDeviceProperties(DeviceModel device) {
-        if (device.getDeviceID() != null && ZigBee.DeviceID.getInstance((short) device.getDeviceID().getValue()) != null) {
+        if (device.getDeviceID() != null) {
             final ZigBee.DeviceID deviceID = ZigBee.DeviceID.getInstance((short) device.getDeviceID().getValue());
             String deviceName;
             if (deviceID != null) {
@@ -1496,10 +1496,11 @@ public class DeviceManagementPanel extends javax.swing.JPanel implements DeviceT
         }
         
         /**
-         * This removes the entry whose text it shows. An empty queue shows the default title.
+         * This shows the text of the entry now at the head and leaves it queued. An empty queue
+         * shows the default title.
          */
         private void setNextStatus() {
-            final DiscoveryProcess process = statusQueue.poll();
+            final DiscoveryProcess process = statusQueue.peek();
             if(process != null) {
                 setStatus(process.getStatus());
             }
