@@ -92,6 +92,7 @@ public class MainFrame extends JFrame
 
     private final ComPortManager mComPortManager;
     private MMBSocketClientManager mSocketClientManager;
+    private AsynchronousChannelGroup mChannelGroup;
 
     private final LocalizationManager mLocMgr = LocalizationManager.getInstance();
     private final DialogueExecutorService mExecutorService;
@@ -142,8 +143,9 @@ public class MainFrame extends JFrame
         try {
             // If the channel group cannot be created, the error is only logged and
             // mSocketClientManager stays null. Panels created later are given that null value.
-            this.mSocketClientManager = new MMBSocketClientManager(AsynchronousChannelGroup.withCachedThreadPool(
-                    Executors.newCachedThreadPool(),1));
+            this.mChannelGroup = AsynchronousChannelGroup.withCachedThreadPool(
+                    Executors.newCachedThreadPool(),1);
+            this.mSocketClientManager = new MMBSocketClientManager(mChannelGroup);
         } catch (IOException e) {
             LOG.error(null, e);
         }
@@ -1390,6 +1392,15 @@ public class MainFrame extends JFrame
 
     private void formWindowClosed(java.awt.event.WindowEvent evt) {//GEN-FIRST:event_formWindowClosed
         closeAllPanelsAndOptionallyPorts(true);
+        mDialogueManager.shutdown();
+        if (mChannelGroup != null) {
+            try {
+                // Terminating the group also shuts down its cached thread pool.
+                mChannelGroup.shutdownNow();
+            } catch (IOException e) {
+                LOG.error(null, e);
+            }
+        }
         // When the last open frame closes, JavaFX is shut down and the JVM exits. Closing any
         // other frame only disposes that frame.
         MainFrame.mNumInstances--;
