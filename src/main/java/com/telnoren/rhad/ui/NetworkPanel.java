@@ -1247,13 +1247,12 @@ public class NetworkPanel extends JPanel implements MMBEventListener, DeviceTabl
             if ((text.length() + offset) > mCharLimit)
                 return;
 
-            // When nothing is selected (length == 0), the grown document may not exceed the limit.
-            // With a selection the result may still fit, so the insert is allowed once the offset
-            // check above has passed. For example, with "1234" at limit 4, selecting "34" and
-            // typing "5" gives offset 2 + 1 = 3 <= 4, and the result is "125".
+            // The document after the replace, with any selection removed, may not exceed the
+            // limit. For example, with "1234" at limit 4, selecting "34" and typing "5" gives
+            // 4 - 2 + 1 = 3 <= 4, and the result is "125".
             if ((fb.getDocument().getLength() + text.length()) > mCharLimit)
             {
-                if (length == 0) // If length <> 0 the user is selecting text to replace
+                if ((fb.getDocument().getLength() - length + text.length()) > mCharLimit) // The selected text is removed by the replace
                     return;
             }
 
