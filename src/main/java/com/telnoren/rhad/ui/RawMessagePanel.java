@@ -345,6 +345,13 @@ public class RawMessagePanel extends JPanel implements TopLevelPanelComponent {
             // With wrap-around, incrementing past 127 returns to 0, so the sequence always stays
             // within 0..127.
             valueFactory.setWrapAround(true);
+            // The spinner commits an emptied editor as null when it loses focus; the previous
+            // value is kept instead.
+            valueFactory.valueProperty().addListener((observable, oldValue, newValue) -> {
+                if (newValue == null) {
+                    valueFactory.setValue(oldValue);
+                }
+            });
             frameSeqFXSpinner.setValueFactory(valueFactory);
             frameSeqFXSpinner.setEditable(true);
 
