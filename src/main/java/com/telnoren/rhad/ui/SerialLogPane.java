@@ -881,7 +881,9 @@ public class SerialLogPane extends JPanel implements RhaSerialByteListener, MMBE
 		}
 		// setModel rebuilds the table columns from the model, which drops the preferred width, so
 		// the narrow index column is set again after each parse.
-		frameBreakdownTable.getColumnModel().getColumn(0).setPreferredWidth(35);
+		if (frameBreakdownTable.getColumnModel().getColumnCount() > 0) {
+			frameBreakdownTable.getColumnModel().getColumn(0).setPreferredWidth(35);
+		}
 	}//GEN-LAST:event_serialLogTextPaneMouseReleased
 
 	/**
