@@ -33,7 +33,7 @@ public class WebSocketHandler {
 
     public Completable scanWebSockets(String address, int frameParserTimeout) {
         String uri = address;
-        if (!uri.contains(WEBSOCKET_URI_PREFIX)) {
+        if (!uri.contains(WEBSOCKET_URI_PREFIX) && !uri.contains("wss://")) {
             uri = WEBSOCKET_URI_PREFIX + uri;
         }
 
