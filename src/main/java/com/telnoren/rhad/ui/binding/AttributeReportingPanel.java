@@ -566,10 +566,18 @@ public class AttributeReportingPanel extends javax.swing.JPanel {
             }
         }
 
+        private void dirtyAttributeRow(AttributeReportingConfigurationRecord record) {
+            for (int row = 0; row < attributeRecords.size(); row++) {
+                if (record.getAttributeID().equals(attributeRecords.get(row).attributeId)) {
+                    dirtyWholeRow(row);
+                }
+            }
+        }
+
         /**
-         * A record with an attribute ID already held replaces the old one at the same position,
-         * and that position's cells are marked dirty. A new ID is appended instead. Afterwards the
-         * whole table re-queries its cells.
+         * A record with an attribute ID already held replaces the old one at the same position.
+         * A new ID is appended instead. Either way, the cells of the table row showing that
+         * attribute are marked dirty. Afterwards the whole table re-queries its cells.
          */
         public synchronized void addAttributeReportingConfigurationRecord(AttributeReportingConfigurationRecord newRecord) {
             boolean isAdded = false;
@@ -584,7 +592,6 @@ public class AttributeReportingPanel extends javax.swing.JPanel {
                     configRecords.remove(currentRecord);
                     configRecords.add(rowIndex, newRecord);
                     isAdded = true;
-                    dirtyWholeRow(rowIndex);
                     break;
                 }
             }
@@ -592,6 +599,7 @@ public class AttributeReportingPanel extends javax.swing.JPanel {
             if (!isAdded) {
                 configRecords.add(newRecord);
             }
+            dirtyAttributeRow(newRecord);
             CustomSwingUtil.invokeNowOrLater(() -> fireTableDataChanged());
         }
 
