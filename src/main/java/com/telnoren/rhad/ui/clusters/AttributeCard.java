@@ -136,6 +136,9 @@ public class AttributeCard extends javax.swing.JPanel {
      */
     private AnyType parseInput(String input) throws InvalidInputException {
         AnyType newAttribute = null;
+        if(mType == null) {
+            throw new InvalidInputException("Input: \"" + input + "\" cannot be parsed for an unknown type");
+        }
         if(mType.isInt() || mType.isEnum()) {
             newAttribute = parseIntEnumInput(input);
         } else if(mType.isBoolean()) {
