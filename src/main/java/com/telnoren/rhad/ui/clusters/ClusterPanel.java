@@ -321,7 +321,7 @@ public abstract class ClusterPanel
 		//Disable default response
 		frameControl.setBit(4);
 		//Set Command Direction
-		if(mClusterDescriptor.clientOrServer == 1)
+		if(mClusterDescriptor.clientOrServer == 0 && !mIsLocalDevice)
 		{
 			frameControl.setBit(3);
 		}
