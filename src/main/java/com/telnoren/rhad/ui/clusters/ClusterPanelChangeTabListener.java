@@ -25,10 +25,13 @@ public class ClusterPanelChangeTabListener implements ChangeListener {
     //Map to keep track of each Components stored sizes to save the re-sizing
     //when swapping between tabs
     private final Map<Component, Integer> storedHeightMap;
+    //The ClusterPanel's preferred size before any tab change or show replaced it
+    private final Dimension mOriginalPreferredSize;
     
     public ClusterPanelChangeTabListener(ClusterPanel clusterPanel) {
         mClusterPanel = clusterPanel;
         storedHeightMap = new HashMap<Component, Integer>();
+        mOriginalPreferredSize = new Dimension(clusterPanel.getPreferredSize());
     }
     @Override
     public void stateChanged(ChangeEvent e) {
@@ -44,22 +47,22 @@ public class ClusterPanelChangeTabListener implements ChangeListener {
             // panel showing a 270 px tab adds 30 px.
             int additionalHeight = Math.abs(mClusterPanel.getHeight() - sourceTabbedPane.getSelectedComponent().getHeight());
             //Take the minimum value of the selected tab and the ClusterPanel
-            width = (int)Math.min(sourceDimension.getWidth(), mClusterPanel.getPreferredSize().getWidth());
+            width = (int)Math.min(sourceDimension.getWidth(), mOriginalPreferredSize.getWidth());
             // Entries are keyed per tab component and are never removed, so a tab's height is
             // fixed at its first selection.
             if (storedHeightMap.containsKey(sourceTabbedPane.getSelectedComponent())) {
                 height = storedHeightMap.get(sourceTabbedPane.getSelectedComponent());
             } else {
                 //Reset it to the preferred size of the cluster
-                height = (int) Math.min(sourceDimension.getHeight()+additionalHeight, mClusterPanel.getPreferredSize().getHeight());
+                height = (int) Math.min(sourceDimension.getHeight()+additionalHeight, mOriginalPreferredSize.getHeight());
                 storedHeightMap.put(sourceTabbedPane.getSelectedComponent(),height);
             }                
         } else {
             //Take the MAXIMUM values to make sure the ClusterPanel does not get resized SMALLER then
             //it's preferredSize
             width = (int)Math.max(sourceDimension.getWidth(), mClusterPanel.getPreferredSize().getWidth());
-            // The panel's preferred size is replaced below. Later min/max calls therefore compare
-            // against the last size set here, not the panel's original preferred size.
+            // The panel's preferred size is replaced below. Later max calls in this branch therefore
+            // compare against the last size set, not the panel's original preferred size.
             height = (int)Math.max(sourceDimension.getHeight(), mClusterPanel.getPreferredSize().getHeight());
         }
         //Because we are checking for the max height above the ClusterPreferredSize,
