@@ -146,8 +146,7 @@ public class GroupsClusterHandler implements MMBEventListener {
                                         emitter.onSuccess(response.getCapacity());
                                     },
                                     onError -> emitter.onError(new Throwable("Failed to get device's current capacity")),
-                                    () -> {
-                                    }
+                                    () -> emitter.onError(new Throwable("Failed to get device's current capacity"))
                             );
                 }
         );
