@@ -414,7 +414,7 @@ public class IdentifyServerClusterPanel extends ClusterPanel
 		@Override
 		public boolean verify(JComponent input)
 		{
-			final String inputText = (String) ((JSpinner) input).getValue();
+			final String inputText = java.util.Objects.toString(((JSpinner) input).getValue(), null);
 
 			// Null or empty text passes. Otherwise every character must be a digit, so signs,
 			// spaces and separators are rejected.
