@@ -287,7 +287,7 @@ public class LevelControlClusterPanel extends ClusterPanel {
                                                     withOnOff,
                                                     targetLevel,
                                                     directionUp);
-                    updateLevelText(targetLevel);
+                    SwingUtilities.invokeLater(() -> updateLevelText(targetLevel));
                 }
             }
         } else if (frame instanceof RHALevelServerMove) {
@@ -708,7 +708,7 @@ public class LevelControlClusterPanel extends ClusterPanel {
         // level 250 it is 5 / 20 = 0, so the slider jumps with no timer. When the level is already
         // at the target, MIN_MOVE_PERIOD is used, and the timer stops after its first tick because
         // setCurrentLevel clamps the level.
-        final long period = (targetLevel == getCurrentLevel() && rate != 0) ? MIN_MOVE_PERIOD : Math.abs(targetLevel - getCurrentLevel()) / rate;
+        final long period = (targetLevel == getCurrentLevel() || rate == 0) ? MIN_MOVE_PERIOD : Math.abs(targetLevel - getCurrentLevel()) / rate;
         final boolean withOnOff = moveToLevelOnOffCheckBox.isSelected();
 
         sendMoveCommand(period, rate, isUp, withOnOff);
@@ -823,8 +823,11 @@ public class LevelControlClusterPanel extends ClusterPanel {
         final short commandId = (withOnOff) ? MOVE_W_ONOFF_CMD : MOVE_CMD;
         sendClusterSpecificCommand(commandId, payload, false);
         // After the command is sent, only the local animation runs. The period comes from
-        // moveButtonActionPerformed and the target is an end of the range.
-        startMoveTimerWithNoSideEffects(period, withOnOff, (isUp) ? MAX_LEVEL : MIN_LEVEL, isUp);
+        // moveButtonActionPerformed and the target is an end of the range. A rate of 0 moves
+        // nothing, so no animation runs.
+        if (rate != 0) {
+            startMoveTimerWithNoSideEffects(period, withOnOff, (isUp) ? MAX_LEVEL : MIN_LEVEL, isUp);
+        }
     }
 
     private void sendStepCommand() {
@@ -970,13 +973,14 @@ public class LevelControlClusterPanel extends ClusterPanel {
         }
 
         stopMove();
-        unitStepTimer = new Timer("unit step task");
+        final Timer timer = new Timer("unit step task");
+        unitStepTimer = timer;
         // The task first runs at once and then every period milliseconds on the Timer thread.
         // Slider updates are handed to the Swing thread, and mCurrentLevel is changed under its
         // lock. The timer cancels itself when the level equals targetLevel. Targets are either
         // UInt8 levels or MIN_LEVEL/MAX_LEVEL, and the level is clamped to that same range, so
         // they can be reached.
-        unitStepTimer.schedule(new TimerTask() {
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // The new level is fixed before it is queued, so the Swing update shows this
@@ -985,7 +989,7 @@ public class LevelControlClusterPanel extends ClusterPanel {
                 SwingUtilities.invokeLater(() -> updateLevelSlider(newLevel));
                 setCurrentLevel(newLevel);
                 if (getCurrentLevel() == targetLevel) {
-                    unitStepTimer.cancel();
+                    timer.cancel();
                 }
             }
         }, 0, period);
