@@ -922,8 +922,8 @@ public class SceneClusterPanel extends ClusterPanel
 	{
 		public final UInt16 groupID;
 		public final UInt8 sceneID;
-		public final UInt16 transitionTime;
-		public final CharacterString sceneName;
+		public UInt16 transitionTime;
+		public CharacterString sceneName;
 		public final List<ExtensionField> extensionFieldSet;
 
 		public Scene(UInt16 groupID, UInt8 sceneID, UInt16 transitionTime, CharacterString sceneName, List<ExtensionField> extensionFieldSet)
@@ -960,12 +960,16 @@ public class SceneClusterPanel extends ClusterPanel
 		}
 
 		/**
-		 * The field is final, so new values are copied into the existing UInt16 with setBytes
-		 * rather than by replacing the object.
+		 * New values are copied into the existing UInt16 with setBytes rather than by replacing
+		 * the object. A row without a transition time takes the new value as it is.
 		 */
 		public void updateTransitionTime(UInt16 transitionTime)
 		{
-			if (transitionTime != null)
+			if (transitionTime != null && this.transitionTime == null)
+			{
+				this.transitionTime = transitionTime;
+			}
+			else if (transitionTime != null)
 			{
 				this.transitionTime.setBytes(transitionTime.getBytes());
 			}
@@ -982,7 +986,11 @@ public class SceneClusterPanel extends ClusterPanel
 
 		public synchronized void updateSceneName(CharacterString name)
 		{
-			if (name != null)
+			if (name != null && sceneName == null)
+			{
+				sceneName = name;
+			}
+			else if (name != null)
 			{
 				sceneName.setBytes(name.getBytes());
 			}
@@ -1153,7 +1161,7 @@ public class SceneClusterPanel extends ClusterPanel
 		}
 
 		@Override
-		public int getRowCount()
+		public synchronized int getRowCount()
 		{
 			return sceneList.size();
 		}
@@ -1165,8 +1173,12 @@ public class SceneClusterPanel extends ClusterPanel
 		}
 
 		@Override
-		public Object getValueAt(int rowIndex, int columnIndex)
+		public synchronized Object getValueAt(int rowIndex, int columnIndex)
 		{
+			if (rowIndex >= sceneList.size())
+			{
+				return "";
+			}
 			Scene scene = sceneList.get(rowIndex);
 			switch (columnIndex)
 			{
