@@ -53,6 +53,12 @@ public class ThermostatUIConfigClusterPanel extends ClusterPanel
 	private final AttributeID Schedule_Programming_Visibility = new AttributeID(0x0002);
 
 	/**
+	 * Set on the event dispatch thread while a reported value is shown, so listeners do not write it
+	 * back.
+	 */
+	private boolean updatingFromDevice;
+
+	/**
 	 * Wire codes of the display mode attribute. get maps a received byte back to its constant.
 	 */
 	public enum DisplayMode
@@ -330,6 +336,10 @@ public class ThermostatUIConfigClusterPanel extends ClusterPanel
 	{
 		// The sense is inverted: a checked box writes 0x00 and a cleared box writes 0x01.
 		// handleScheduleProgrammingVisibility reads the codes the same way.
+		if( updatingFromDevice )
+		{
+			return;
+		}
 		if( evt.getStateChange() == ItemEvent.SELECTED )
 		{
 			attributeWrite(Schedule_Programming_Visibility, new AnyType(new Enum8((byte) 0x00)));
@@ -346,7 +356,7 @@ public class ThermostatUIConfigClusterPanel extends ClusterPanel
 				.getSource();
 		// A selection change also fires DESELECTED for the previous item. Only the SELECTED event
 		// writes, so one change sends one write.
-		if( evt.getStateChange() == ItemEvent.SELECTED )
+		if( ( evt.getStateChange() == ItemEvent.SELECTED ) && !updatingFromDevice )
 		{
 			KeypadLockoutEnum lockoutEnum = (KeypadLockoutEnum) comboBox.getSelectedItem();
 			attributeWrite(Keypad_Lockout, new AnyType(new Enum8(lockoutEnum.getCode())));
@@ -429,7 +439,7 @@ public class ThermostatUIConfigClusterPanel extends ClusterPanel
 		KeypadLockoutEnum.get(keypadLockout.getCode()).ifPresent( (lockoutLevel) ->
 		{
 			SwingUtilities
-					.invokeLater( () -> keypadLockoutComboBox.getModel().setSelectedItem(lockoutLevel));
+					.invokeLater( () -> applyFromDevice( () -> keypadLockoutComboBox.getModel().setSelectedItem(lockoutLevel)));
 		});
 	}
 
@@ -447,12 +457,12 @@ public class ThermostatUIConfigClusterPanel extends ClusterPanel
 			// localScheduleProgrammingCheckBoxItemStateChanged.
 			case 0x00:
 			{
-				SwingUtilities.invokeLater( () -> localScheduleProgrammingCheckBox.getModel().setSelected(true));
+				SwingUtilities.invokeLater( () -> applyFromDevice( () -> localScheduleProgrammingCheckBox.getModel().setSelected(true)));
 				break;
 			}
 			case 0x01:
 			{
-				SwingUtilities.invokeLater( () -> localScheduleProgrammingCheckBox.getModel().setSelected(false));
+				SwingUtilities.invokeLater( () -> applyFromDevice( () -> localScheduleProgrammingCheckBox.getModel().setSelected(false)));
 				break;
 			}
 			// Other codes are only logged, and the checkbox keeps its state.
@@ -461,6 +471,19 @@ public class ThermostatUIConfigClusterPanel extends ClusterPanel
 				LOG.warn("Unknown Local Schedule Programming Visiblity Attribute Value: {}", String.format("0x%02X",
 						scheduleProgrammingVisibility.getCode()));
 			}
+		}
+	}
+
+	private void applyFromDevice(Runnable update)
+	{
+		updatingFromDevice = true;
+		try
+		{
+			update.run();
+		}
+		finally
+		{
+			updatingFromDevice = false;
 		}
 	}
 
