@@ -337,7 +337,7 @@ public class TimeServerClusterPanel extends ClusterPanel
             turnOffWriteProtection();
 
             // Attributes are written only for the local device. For any other device, only the
-            // protection toggle and the switch to the UTC default zone take effect.
+            // protection toggle and a temporary switch to the UTC default zone take effect.
             if (mIsLocalDevice)
             {
                 //
@@ -357,6 +357,7 @@ public class TimeServerClusterPanel extends ClusterPanel
         finally
         {
             turnOnWriteProtection();
+            setToDefaultTimeZone();
         }
     }
 
