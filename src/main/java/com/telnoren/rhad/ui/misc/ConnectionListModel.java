@@ -66,7 +66,11 @@ public class ConnectionListModel extends AbstractListModel<String> implements Ev
     }
 
     @Override
-    public void eventSupplierInfoUpdate(EventSupplierUpdateType type, EventSupplierInfo info) {
+    public synchronized void eventSupplierInfoUpdate(EventSupplierUpdateType type, EventSupplierInfo info) {
+        if (!SwingUtilities.isEventDispatchThread()) {
+            SwingUtilities.invokeLater(() -> eventSupplierInfoUpdate(type, info));
+            return;
+        }
         String eui64 = info.eui64;
         // Looked up before the list changes, so a removal reports the old row. It is -1 when the
         // entry is absent.
@@ -75,16 +79,16 @@ public class ConnectionListModel extends AbstractListModel<String> implements Ev
             case SUPPLIER_ADDED:
                 mConnectionList.add(eui64);
                 int addedIndex = mConnectionList.size() - 1;
-                notifyIntervalAdded(addedIndex, addedIndex);
+                fireIntervalAdded(this, addedIndex, addedIndex);
                 break;
             case SUPPLIER_UPDATED:
-                notifyContentsChanged(index, index);
+                fireContentsChanged(this, index, index);
                 break;
             case SUPPLIER_REMOVED:
                 // Removes only the first equal entry. No event fires when nothing matched.
                 boolean existed = mConnectionList.remove(eui64);
                 if (existed) {
-                    notifyIntervalRemoved(index, index);
+                    fireIntervalRemoved(this, index, index);
                 }
                 break;
             default:
