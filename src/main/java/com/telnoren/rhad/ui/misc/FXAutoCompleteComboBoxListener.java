@@ -91,7 +91,8 @@ public class FXAutoCompleteComboBoxListener<T> {
 
         @Override
         public void handle(KeyEvent event) {
-            int textLength = mComboBox.getEditor().getText().length();
+            String editorText = mComboBox.getEditor().getText();
+            int textLength = editorText == null ? 0 : editorText.length();
             switch (event.getCode()) {
                 // Arrow up and down only move the caret to the end. Items are not refiltered.
                 case UP:
