@@ -51,8 +51,8 @@ public class HexInputIndicator extends DocumentFilter implements DocumentListene
             return;
         }
         //Stop if it exceeds character limit when "text" is added
-        if ((filterBypass.getDocument().getLength() + text.length()) > mCharLimit && length == 0) {
-            // Only pure inserts (length 0) are checked against the total length here.
+        if ((filterBypass.getDocument().getLength() - length + text.length()) > mCharLimit) {
+            // The replaced characters (length) are subtracted before checking the total length here.
             return;
         }
         //Reject if input is not hexadecimal
