@@ -7,6 +7,7 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.FontFormatException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.EnumMap;
 import java.util.Map;
 
@@ -75,11 +76,12 @@ public final class CustomButtonFactory {
     }
 
     private CustomButtonFactory() {
-        try {
+        try (InputStream awesomeStream = FontAwesome.getIconFont().getFontInputStream();
+                InputStream iconicStream = Iconic.getIconFont().getFontInputStream()) {
             // Both icon fonts are loaded once and shared by every button. createFont returns
             // 1-point fonts, so each button derives its own size.
-            FONT_AWESOME = Font.createFont(Font.TRUETYPE_FONT, FontAwesome.getIconFont().getFontInputStream());
-            FONT_ICONIC = Font.createFont(Font.TRUETYPE_FONT, Iconic.getIconFont().getFontInputStream());
+            FONT_AWESOME = Font.createFont(Font.TRUETYPE_FONT, awesomeStream);
+            FONT_ICONIC = Font.createFont(Font.TRUETYPE_FONT, iconicStream);
         } catch (FontFormatException | IOException ex) {
             // Icon fonts are required, so any load failure aborts construction.
             LoggerFactory.getLogger(this.getClass()).error(null, ex);
