@@ -61,10 +61,12 @@ public class DUTModel extends RFTestModel {
     public void stopRFTest() {
         // Completing ends the current subscribers' streams. The new subject starts the next run
         // without this run's packets.
-        mRXPacketSubject.onComplete();
-        mRXPacketSubject = ReplaySubject.create();
-
         modifyStarted(false);
+
+        if (mRXPacketSubject != null) {
+            mRXPacketSubject.onComplete();
+        }
+        mRXPacketSubject = ReplaySubject.create();
     }
 
     @Override
@@ -83,7 +85,18 @@ public class DUTModel extends RFTestModel {
         }
 
         if (shouldAcceptPacket) {
-            mRXPacketSubject.onNext(rxPacket);
+            ReplaySubject<RHAManufacturingLibraryRXPacket> subject = null;
+            mLock.readLock().lock();
+            try {
+                if (started) {
+                    subject = mRXPacketSubject;
+                }
+            } finally {
+                mLock.readLock().unlock();
+            }
+            if (subject != null) {
+                subject.onNext(rxPacket);
+            }
         }
     }
 
