@@ -80,7 +80,9 @@ public class RFTestAvailableModulesPanel extends javax.swing.JPanel implements T
         getActionMap().put("ENTER_KEY", new AbstractAction() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                okButtonActionPerformed(e);
+                if (okButton.isEnabled()) {
+                    okButtonActionPerformed(e);
+                }
             }
         });
         // Continue stays disabled until a module with supported firmware is selected.
@@ -189,12 +191,13 @@ public class RFTestAvailableModulesPanel extends javax.swing.JPanel implements T
         final ConfigureStatus.Status status = ConfigureStatus.Status.CONTINUE_UNCONFIGURED;
         final DeviceConnectionInfo serialPortInfo = mModulePicker.getDeviceConnection(eui64);
 
-        // A failure to acquire access is only logged. The connection is still committed and
-        // returned.
+        // A failure to acquire access is logged, and the panel stays open without committing or
+        // returning the connection.
         try {
             serialPortInfo.eventSupplier.acquireAccess();
         } catch (EventSupplierException ex) {
             LOG.error(null, ex);
+            return;
         }
 
         // The fourth argument is true only when the TH role is chosen. DUT is preselected.
