@@ -270,7 +270,7 @@ public abstract class RFTestModel implements MMBEventListener, RFDeviceModel {
     @Override
     public Single<Boolean> setStreamControl(UInt8 enable) {
         // Serial ACK is switched on as soon as this method is called, before anyone subscribes. It
-        // is switched off again only from the dialogue callback.
+        // is switched off again from the dialogue callback, or at once if no dialogue is built.
         AtomicBoolean reverseSerialACKConfig = new AtomicBoolean(false);
         if(isSerialACKDisabled) {
             enableSerialACK();
@@ -295,6 +295,9 @@ public abstract class RFTestModel implements MMBEventListener, RFDeviceModel {
                 // A null record means no dialogue could be built; this is reported as false rather
                 // than as an error.
                 emitter.onSuccess(Boolean.FALSE);
+                if(reverseSerialACKConfig.get()) {
+                    disableSerialACK();
+                }
             }
         });
     }
@@ -306,7 +309,7 @@ public abstract class RFTestModel implements MMBEventListener, RFDeviceModel {
     @Override
     public Single<Boolean> setToneControl(UInt8 enable) {
         // Same sequence as setStreamControl: ACK is switched on at call time and restored from the
-        // dialogue callback.
+        // dialogue callback, or at once if no dialogue is built.
         AtomicBoolean reverseSerialACKConfig = new AtomicBoolean(false);
         if(isSerialACKDisabled) {
             enableSerialACK();
@@ -327,6 +330,9 @@ public abstract class RFTestModel implements MMBEventListener, RFDeviceModel {
                 mDialogueManager.submit(defaultRecord);
             } else {
                 emitter.onSuccess(Boolean.FALSE);
+                if(reverseSerialACKConfig.get()) {
+                    disableSerialACK();
+                }
             }
         });
     }
@@ -471,16 +477,15 @@ public abstract class RFTestModel implements MMBEventListener, RFDeviceModel {
     @Override
     public Maybe<UInt16> getTXDelay() {
         Maybe<UInt16> txDelay = Maybe.create(emitter -> {
-            // Completes empty only on a non-success status. On SUCCESS only the delay value is
-            // emitted, with no extra onComplete.
+            // Completes empty on a non-success status or when no delay is present. Once onSuccess
+            // has fired, the following onComplete has no effect.
             RFTestBuilder.GetTxDelayRecord getTxDelayRecord = mManager.getTxDelay(record -> {
                 if (record.status == DialogueRecord.DialogueStatusEnum.SUCCESS) {
                     record.getTxDelay().ifPresent(txDelayVal -> {
                         emitter.onSuccess(txDelayVal);
                     });
-                } else {
-                    emitter.onComplete();
                 }
+                emitter.onComplete();
             });
             if(getTxDelayRecord!=null) {
                 mDialogueManager.submit(getTxDelayRecord);
@@ -502,9 +507,8 @@ public abstract class RFTestModel implements MMBEventListener, RFDeviceModel {
                       record.getSerialAckConfig().ifPresent(configEnum -> {
                           emitter.onSuccess(configEnum);
                       });
-                } else {
-                    emitter.onComplete();
                 }
+                emitter.onComplete();
             });
             // configRecord is submitted without a null check. An IllegalArgumentException from
             // submit becomes onError, and Maybe.create also routes any other throw from this block
