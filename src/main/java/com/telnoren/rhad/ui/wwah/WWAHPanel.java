@@ -599,6 +599,7 @@ public class WWAHPanel extends javax.swing.JPanel implements TopLevelPanelCompon
                 short seqNumber = SerialUtil.hexStringToShort(input);
                 if (seqNumber < 0x00 || seqNumber > 0x7F) {
                     customSequenceNumberTextField.requestFocusInWindow();
+                    throw new InvalidInputException("Invalid Sequence Number: " + input);
                 }
                 customSequenceNumber.setValue(seqNumber);
             } catch (NumberFormatException ex) {
