@@ -290,8 +290,11 @@ public class RapidHASpecParser {
         }
 
         if (mandatoryNode == null) {
-            // The text of optional is parsed as the mandatory flag exactly as written.
-            mandatoryNode = attributeMap.getNamedItem(HaClusterAttributeNames.OPTIONAL);
+            // The text of optional is parsed and inverted to give the mandatory flag.
+            Node optionalNode = attributeMap.getNamedItem(HaClusterAttributeNames.OPTIONAL);
+            if (optionalNode != null) {
+                mandatory = !Boolean.parseBoolean(optionalNode.getChildNodes().item(0).getTextContent());
+            }
         }
 
         // Update the convenience variables with the appropriate data from the XML.
@@ -334,7 +337,7 @@ public class RapidHASpecParser {
         Node mandatoryNode = attributeMap.getNamedItem(HaClusterAttributeNames.MANDATORY);
 
         // Handle the weird way the device spec file is formatted
-        mandatoryNode = mandatoryNode == null ? attributeMap.getNamedItem(HaClusterAttributeNames.OPTIONAL) : mandatoryNode;
+        Node optionalNode = mandatoryNode == null ? attributeMap.getNamedItem(HaClusterAttributeNames.OPTIONAL) : null;
 
         // Defaults used when an XML attribute is missing.
         byte source = (byte) 0xFF;
@@ -365,6 +368,8 @@ public class RapidHASpecParser {
 
         if (mandatoryNode != null) {
             mandatory = Boolean.parseBoolean(mandatoryNode.getChildNodes().item(0).getTextContent());
+        } else if (optionalNode != null) {
+            mandatory = !Boolean.parseBoolean(optionalNode.getChildNodes().item(0).getTextContent());
         }
 
         return new RapidHASpecInformation.AttributeInformation(source, attributeID, name, defineName, mandatory);
