@@ -79,6 +79,8 @@ public class MMBParser implements AParser.ParserEventCallback {
      */
     public final void receiveBytes(final byte[] bytes) {
 
+        // True while the previous byte of this array was a stray byte not reported yet.
+        boolean strayPending = false;
         for (int i = 0; i < bytes.length; i++) {
             
             // When the active parser has no frame in progress, no parser has priority and every
@@ -94,6 +96,7 @@ public class MMBParser implements AParser.ParserEventCallback {
             if (null != activeParser) {
                 final ParserResult result = activeParser.receiveByte(bytes[i], delegate);
                 processResult(result, isLastElement);
+                strayPending = (result == ParserResult.NO_START_OF_FRAME);
             }
             
             // The active parser is skipped here so it never gets the same byte twice. The first
@@ -104,7 +107,15 @@ public class MMBParser implements AParser.ParserEventCallback {
                     continue;
                 }
                 ParserResult result = p.receiveByte(bytes[i], delegate);
+                if (result == ParserResult.SUCCESS && null == activeParser && strayPending) {
+                    // Bytes received before this start of frame are reported as one failure.
+                    accumulatedBytes.remove(accumulatedBytes.size() - 1);
+                    delegate.onParseFailure(getAccumulatedBytes(), ParserResult.NO_START_OF_FRAME);
+                    accumulatedBytes.clear();
+                    accumulatedBytes.add(Byte.valueOf(bytes[i]));
+                }
                 processResult(result, isLastElement);
+                strayPending = (result == ParserResult.NO_START_OF_FRAME);
                 if (result == ParserResult.SUCCESS) {
                     activeParser = p;
                     break;
@@ -114,9 +125,10 @@ public class MMBParser implements AParser.ParserEventCallback {
     }
 
     /**
-     * NO_START_OF_FRAME is reported only at the last byte of the array, so a run of stray bytes
-     * yields one failure holding all of them. SUCCESS falls through to the TIMEOUT case. TIMEOUT
-     * is not reported here because onEvent reports it.
+     * NO_START_OF_FRAME is reported here at the last byte of the array, and by receiveBytes when a
+     * start of frame ends the run, so a run of stray bytes yields one failure holding all of them.
+     * SUCCESS falls through to the TIMEOUT case. TIMEOUT is not reported here because onEvent
+     * reports it.
      */
     private void processResult(final ParserResult result, boolean isLastElement) {
         // Notify the delegate of a parse failure
