@@ -597,12 +597,13 @@ public class RHAParser extends AParser
         {
             try
             {
-                // If the constructor throws, the trace is printed and null is returned.
+                // If the constructor throws, the trace is printed and an RHAUndefined is returned.
                 retVal = c.newInstance(frameControl.frameSequence, frameControl.payload);
             }
             catch (Exception e)
             {
                 e.printStackTrace();
+                retVal = new RHAUndefined(frameControl.primaryHeader, frameControl.secondaryHeader, frameControl.frameSequence, frameControl.payload);
             }
         }
         else
@@ -733,8 +734,8 @@ public class RHAParser extends AParser
                                         //trigger parse!
                                         IRHAFrame c = this.processFrame(control);
                                         // Without a delegate the frame is still built, but neither
-                                        // the event nor the delivery happens. c is null when the
-                                        // frame constructor threw, and it is delivered as null.
+                                        // the event nor the delivery happens. c is an RHAUndefined
+                                        // when the frame constructor threw.
                                         if (null != delegate)
                                         {
                                             // The event carries the final checksum byte as its
@@ -831,8 +832,7 @@ public class RHAParser extends AParser
 
     /**
      * Builds a frame from explicit fields without touching any parser state. Unlike processFrame,
-     * an unknown header pair or a failing constructor gives an empty Optional, not an RHAUndefined
-     * or null.
+     * an unknown header pair or a failing constructor gives an empty Optional, not an RHAUndefined.
      */
     public static Optional<IRHAFrame> getInstanceOf(byte primaryHeader, byte secondaryHeader, byte frameSequence, byte[] payload)
     {
