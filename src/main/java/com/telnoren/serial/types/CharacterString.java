@@ -98,6 +98,6 @@ public class CharacterString extends AZigBeeType {
     public int getTypeLength(byte[] ba, int offset) {
         // The size on the wire is the length byte plus the content, e.g. a length byte of 0x03
         // gives 4.
-        return (ba[offset] & 0xff) + 1;
+        return (0xff == (ba[offset] & 0xff)) ? 1 : (ba[offset] & 0xff) + 1;
     }
 }
