@@ -87,8 +87,8 @@ public class InstallCode extends ASerialType {
 	@Override
 	public int getTypeLength(byte[] data, int offset) {
 		// The length is the prefix value plus the prefix byte itself, so a prefix of 0x10 gives
-		// 17.
-		return (data[offset] & 0xFF) + 1;
+		// 17. A prefix of 255 stands alone and gives 1.
+		return (255 == (data[offset] & 0xFF)) ? 1 : (data[offset] & 0xFF) + 1;
 	}
 
 }
