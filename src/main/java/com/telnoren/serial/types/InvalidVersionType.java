@@ -84,6 +84,11 @@ public class InvalidVersionType extends AZigBeeType{
     @Override
     public int getTypeLength(byte[] ba, int offset) {
         // The prefix counts only the data, so the prefix byte is added back: 0x03 gives 4.
-        return (int)(ba[offset]&0xFF)+1;
+        int len = (int)(ba[offset]&0xFF);
+        // The 0xFF invalid marker carries no data bytes.
+        if(0xFF == len){
+            return 1;
+        }
+        return len+1;
     }
 }
