@@ -83,7 +83,8 @@ public class LSBBinaryTypeFourBytes extends AZigBeeType {
     @Override
     public int getTypeLength(byte[] ba, int offset) {
         // Reads only the prefix byte at offset, so the payload need not be present yet.
-        return (0xFF & ba[offset]) + 1;
+        int len = 0xFF & ba[offset];
+        return (0xFF == len) ? 1 : len + 1;
     }
     //</editor-fold>
 }
