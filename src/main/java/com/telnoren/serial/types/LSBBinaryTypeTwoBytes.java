@@ -81,7 +81,11 @@ public class LSBBinaryTypeTwoBytes extends AZigBeeType {
     @Override
     public int getTypeLength(byte[] ba, int offset) {
         // Size comes from the prefix byte alone.
-        return (0xFF & ba[offset]) + 1;
+        int len = 0xFF & ba[offset];
+        if (0xFF == len) {
+            return 1;
+        }
+        return len + 1;
     }
     //</editor-fold>
 
