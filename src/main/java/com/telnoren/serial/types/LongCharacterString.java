@@ -55,7 +55,7 @@ public class LongCharacterString extends AZigBeeType {
         if (null == v) {
             throw new IllegalArgumentException("String value must not be null");
         }
-        if (0xFFFF < v.length()) {
+        if (0xFFFF <= v.length() || 0xFFFF <= v.getBytes().length) {
             throw new IllegalArgumentException("LongCharacterString may contain a maximum of 65534 characters");
         }
         // Initialize the buffer and byte array
@@ -93,6 +93,9 @@ public class LongCharacterString extends AZigBeeType {
         // Reads only the two prefix bytes at offset and offset + 1.
         int len = 0xFF & ba[offset];
         len += (0xFF & ba[offset + 1]) << 8;
+        if (0xFFFF == len) {
+            return 2;
+        }
         return 2 + len;
     }
     //</editor-fold>
