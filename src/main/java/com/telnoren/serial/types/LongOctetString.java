@@ -117,6 +117,9 @@ public class LongOctetString extends AZigBeeType {
         // result counts the prefix, so length 0x0005 gives 7.
         int len = (bytes[offset] & 0xff);
         len += ((bytes[offset + 1] & 0xff) << 8);
+        if (0xFFFF == len) {
+            return 2;
+        }
         return len + 2;
     }
 }
