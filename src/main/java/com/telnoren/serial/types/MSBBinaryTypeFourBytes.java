@@ -112,6 +112,10 @@ public class MSBBinaryTypeFourBytes extends AZigBeeType {
     public int getTypeLength(byte[] bytes, int offset) {
         // Reads only the byte at offset. A length of 3 gives 4 bytes in total.
         int len = (bytes[offset] & 0xff);
+        if (0xFF == len) {
+            // 0xFF marks an empty value that is only the length byte.
+            return 1;
+        }
         len += 1;   // Add plus one to include the len byte.
         return len;
     }
