@@ -110,6 +110,7 @@ public class OctetString extends AZigBeeType {
     public int getTypeLength(byte[] bytes, int offset) {
         // Counts the length byte too, so 0x03 gives 4. Only the byte at offset is read.
         int len = (bytes[offset] & 0xff);
+        len = (0xFF == len) ? 0 : len;   // A lone 0xFF length byte is an empty string.
         len += 1;   // Add plus one to include the len byte.
         return len;
     }
