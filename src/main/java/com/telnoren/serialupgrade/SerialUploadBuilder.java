@@ -257,14 +257,17 @@ public class SerialUploadBuilder extends DialogueBuilder
         byte[] buffer = null;
         int dataSize = 0;
         try {
-            // The buffer is sized from available(), and the stream is closed here, so the caller
+            // The stream is read to its end, and it is closed here, so the caller
             // must not reuse it.
-            dataSize = dataInputStream.available();
-            buffer = new byte[dataSize];
-            dataInputStream.read(buffer, 0, dataSize);
+            buffer = dataInputStream.readAllBytes();
+            dataSize = buffer.length;
             dataInputStream.close();
         } catch (IOException ex) {
             LOG.error("ERROR", ex);
+            return null;
+        }
+        if (dataSize == 0) {
+            LOG.error("ERROR: empty image stream");
             return null;
         }
 
