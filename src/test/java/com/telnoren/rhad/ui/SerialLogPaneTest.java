@@ -4,6 +4,7 @@ import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JTable;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
@@ -12,6 +13,7 @@ import javax.swing.table.TableModel;
 import org.junit.jupiter.api.Test;
 
 import static com.telnoren.rhad.ui.Components.find;
+import static com.telnoren.rhad.ui.Components.onEdt;
 import static org.junit.jupiter.api.Assertions.*;
 
 class SerialLogPaneTest {
@@ -39,5 +41,19 @@ class SerialLogPaneTest {
         assertFalse(cells.stream().anyMatch(c -> c.contains("RHAModuleInfoRequest")), cells.toString());
         // The last cell is the checksum's value: 92 03, least significant byte first.
         assertEquals("914", cells.get(cells.size() - 1));
+    }
+
+    @Test
+    void clickingALineWithoutAFrameAfterClearingLeavesTheBreakdownEmpty() throws Exception {
+        int rows = onEdt(() -> {
+            SerialLogPane pane = new SerialLogPane();
+            find(pane, AbstractButton.class, "clearLogButton").doClick();
+            JTextPane text = find(pane, JTextPane.class, null);
+            text.setText("no frame on this line\n");
+            text.setCaretPosition(3);
+            text.dispatchEvent(new MouseEvent(text, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+            return find(pane, JTable.class, null).getRowCount();
+        });
+        assertEquals(0, rows);
     }
 }
