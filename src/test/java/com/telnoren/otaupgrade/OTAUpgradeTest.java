@@ -131,6 +131,12 @@ class OTAUpgradeTest {
         assertEquals(version + 1, client.getOTAVersionConfiguration().getFirmwareVersion().getValue());
     }
 
+    @Test
+    void aFileCutOffInItsHeaderIsRefused(@TempDir Path dir) throws Exception {
+        Path path = Files.write(dir.resolve("cut.ota"), new byte[]{0x1E, (byte) 0xF1, (byte) 0xEE, 0x0B, 0x00, 0x01, 0x38, 0x00});
+        assertThrows(InvalidOTAFileException.class, () -> new OTAFile(path.toString()));
+    }
+
     /** Wait for data goes to the node as a ZCL frame, so this needs the network up. */
     private void formNetwork() throws Exception {
         CountDownLatch up = new CountDownLatch(1);

@@ -8,8 +8,10 @@ import com.telnoren.rapidconnectconnections.DeviceConnectionInfo;
 import com.telnoren.rapidconnectconnections.socket.MMBSocketClientManager;
 import com.telnoren.serialupgrade.SerialUploadBuilder.UploadRecord;
 
+import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.FileInputStream;
+import java.io.SequenceInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Random;
@@ -64,7 +66,13 @@ class SerialUploadBuilderTest {
         DeviceConnectionInfo info = scan();
         assertNull(info.moduleInfoResponse);
 
-        UploadRecord record = builder.upload(e -> { }, (DeviceConnection) info.eventSupplier, image(5000), true, r -> { });
+        // available() of this stream covers only its first part; the whole image is still taken.
+        byte[] bytes = new byte[5000];
+        new Random(5000).nextBytes(bytes);
+        DataInputStream stream = new DataInputStream(new SequenceInputStream(
+                new ByteArrayInputStream(bytes, 0, 3000), new ByteArrayInputStream(bytes, 3000, 2000)));
+        UploadRecord record = builder.upload(e -> { }, (DeviceConnection) info.eventSupplier, stream, true, r -> { });
+        assertArrayEquals(bytes, record.dataBuffer);
         assertEquals(DialogueRecord.DialogueStatusEnum.SUCCESS, dialogues.submit(record).get(30, TimeUnit.SECONDS).status);
         assertEquals(100, record.fileProgress);
         // The stand-in starts its application only when it received as many bytes as offered.
