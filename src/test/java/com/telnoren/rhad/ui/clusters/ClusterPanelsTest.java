@@ -4,6 +4,7 @@ import com.telnoren.dialogues.DefaultRecord;
 import com.telnoren.dialogues.DialogueExecutorService;
 import com.telnoren.dialogues.DialogueManager;
 import com.telnoren.dialogues.DialogueRecord;
+import com.telnoren.dialogues.events.MMBEventListener;
 import com.telnoren.rapidconnectconnections.DeviceConnection;
 import com.telnoren.rapidconnectconnections.DeviceConnectionInfo;
 import com.telnoren.rapidconnectconnections.socket.MMBSocketClientManager;
@@ -46,6 +47,7 @@ import javax.swing.AbstractButton;
 import javax.swing.ImageIcon;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JSlider;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -143,6 +145,14 @@ class ClusterPanelsTest {
         // A move that went on would change the level within this time.
         Thread.sleep(300);
         assertTrue(stopped < 0xFE, "stopped at " + stopped);
+        assertEquals(stopped, read(level, 0x0000));
+        // A move at rate 0 leaves the slider and the level where they are.
+        JSlider slider = find(panel, JSlider.class, "levelSlider");
+        int shown = onEdt(slider::getValue);
+        act(() -> find(panel, JSpinner.class, "rateSpinner").setValue(0));
+        click(panel, "moveButton");
+        Thread.sleep(300);
+        assertEquals(shown, onEdt(slider::getValue));
         assertEquals(stopped, read(level, 0x0000));
     }
 
@@ -258,6 +268,21 @@ class ClusterPanelsTest {
         act(() -> find(uiPanel, JComboBox.class, "keypadLockoutComboBox").setSelectedIndex(2));
         assertEquals(1, read(ui, 0x0000));
         assertEquals(2, read(ui, 0x0001));
+        // Another panel shows the lockout level it reads and writes nothing back.
+        AtomicInteger writes = new AtomicInteger();
+        MMBEventListener countWrites = event -> {
+            if (((RHASendZCLUnicast) event.eventObj).getCommandID().getValue() == 0x02) {
+                writes.incrementAndGet();
+            }
+        };
+        connection.addSendMessageListener(RHASendZCLUnicast.class, countWrites);
+        ThermostatUIConfigClusterPanel second = ThermostatUIConfigClusterPanel.createThermostatUIConfigClusterPanel(ui, connection, false, new UInt8((short) 1), coordinator.remoteDiscoveryManager, null, dialogueManager);
+        JComboBox<?> lockout = find(second, JComboBox.class, "keypadLockoutComboBox");
+        read(ui, 0x0001);
+        waitFor(() -> onEdt(lockout::getSelectedIndex) == 2);
+        act(() -> { });
+        connection.removeSendMessageListener(countWrites);
+        assertEquals(0, writes.get());
     }
 
     @Test
