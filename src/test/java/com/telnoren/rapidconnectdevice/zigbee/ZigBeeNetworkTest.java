@@ -5,6 +5,7 @@ import com.telnoren.dialogues.DefaultRecord;
 import com.telnoren.dialogues.DialogueExecutorService;
 import com.telnoren.dialogues.DialogueManager;
 import com.telnoren.dialogues.DialogueRecord;
+import com.telnoren.dialogues.events.MMBEventObject;
 import com.telnoren.rapidconnectconnections.DeviceConnection;
 import com.telnoren.rapidconnectconnections.DeviceConnectionInfo;
 import com.telnoren.rapidconnectconnections.socket.MMBSocketClientManager;
@@ -19,6 +20,7 @@ import com.telnoren.rapidconnectdevice.zcl.SimpleDescriptor;
 import com.telnoren.serial.rha.networkcomissioning.RHAFormNetwork;
 import com.telnoren.serial.rha.networkcomissioning.RHAJoinNetwork;
 import com.telnoren.serial.rha.networkcomissioning.RHANetworkStatusResponse;
+import com.telnoren.serial.rha.zdomessages.RHAZDODeviceAnnounceReceived;
 import com.telnoren.serial.types.AttributeID;
 import com.telnoren.serial.types.Bitmap32;
 import com.telnoren.serial.types.Bitmap8;
@@ -28,7 +30,9 @@ import com.telnoren.serial.types.IEEEAddress;
 import com.telnoren.serial.types.Int16;
 import com.telnoren.serial.types.NetworkStateEnum;
 import com.telnoren.serial.types.NodeId;
+import com.telnoren.serial.types.OctetString;
 import com.telnoren.serial.types.PanId;
+import com.telnoren.serial.types.UInt16;
 import com.telnoren.serial.types.UInt8;
 
 import java.util.List;
@@ -127,6 +131,12 @@ class ZigBeeNetworkTest {
         assertEquals((byte) 0x86, values.getFailedAttributes().get(asked.get(2)));
         // The table keeps the values too: 21.50 degrees.
         assertEquals(2150, ((Int16) thermostat.getAttributeRecord(0x0000).attribute.getValue()).getValue());
+
+        // A broadcast write of 100.00 degrees to that read-only attribute is rejected and leaves the value kept.
+        coordinator.submit(new ZigbeeCommandBuilder(coordinator).sendZclBroadcast(new NodeId(new byte[]{(byte) 0xFC, (byte) 0xFF}), new UInt8((short) 1),
+                new UInt8((short) 1), thermostat.clusterId, new UInt8((short) 0), new Bitmap8(new byte[]{0x04}), new Bitmap8(), new UInt16(0), new UInt8((short) 0),
+                new UInt8((short) 0x02), new OctetString(new byte[]{0x05, 0x00, 0x00, 0x29, 0x10, 0x27}), "write", DefaultRecord::defaultCallback)).get(10, TimeUnit.SECONDS);
+        assertEquals(2150, ((Int16) thermostat.getAttributeRecord(0x0000).attribute.getValue()).getValue());
     }
 
     @Test
@@ -154,6 +164,21 @@ class ZigBeeNetworkTest {
                 DefaultRecord::defaultCallback)).get(10, TimeUnit.SECONDS);
         assertEquals(DialogueRecord.DialogueStatusEnum.FAILED, again.status);
         assertFalse(again.getErrorMessage().isEmpty());
+    }
+
+    @Test
+    void anAnnouncedNewNodeIdFreesTheOldOneForAnotherDevice() throws Exception {
+        CoordinatorDevice coordinator = formNetwork();
+        DeviceTable table = coordinator.deviceTable;
+        waitFor(() -> table.getNodeDescriptorIfExists(DOOR_LOCK).isPresent());
+        NodeId moved = new NodeId(new byte[]{0x55, 0x66});
+        IEEEAddress other = new IEEEAddress(new byte[]{0x09, 0x2D, 0x1C, 0x0B, 0x00, 0x6F, 0x0D, 0x00});
+
+        // The door lock announces a new node id, then another device announces the door lock's former one.
+        table.receiveEvent(announce(DOOR_LOCK_EUI64, moved));
+        table.receiveEvent(announce(other, DOOR_LOCK));
+        assertEquals(Optional.of(DOOR_LOCK_EUI64), table.getNodeDescriptorIfExists(moved).get().getID(IEEEAddress.class));
+        assertEquals(Optional.of(other), table.getNodeDescriptorIfExists(DOOR_LOCK).get().getID(IEEEAddress.class));
     }
 
     @Test
@@ -195,6 +220,14 @@ class ZigBeeNetworkTest {
             last = next;
         }
         return last;
+    }
+
+    /** A device announce as the module reports it: the node's EUI64 and node id. */
+    private MMBEventObject<RHAZDODeviceAnnounceReceived> announce(IEEEAddress eui64, NodeId nodeId) {
+        RHAZDODeviceAnnounceReceived announce = new RHAZDODeviceAnnounceReceived();
+        announce.setEUI64(eui64);
+        announce.setNodeID(nodeId);
+        return new MMBEventObject<>(connection, announce, 0, MMBEventObject.PASSIVE);
     }
 
     private static Bitmap32 channels(int... channels) {
