@@ -1,10 +1,13 @@
 package com.telnoren.serial;
 
+import com.telnoren.rapidconnectdevice.zcl.ZCLDataType;
+import com.telnoren.serial.rha.undefined.RHAUndefined;
 import com.telnoren.serial.rha.utility.RHAModuleInfoResponse;
 import com.telnoren.serial.types.AnyType;
 import com.telnoren.serial.types.ApplicationInformationEnum;
 import com.telnoren.serial.types.AttributeID;
 import com.telnoren.serial.types.AttributeResponseRecord;
+import com.telnoren.serial.types.AttributeWriteRecord;
 import com.telnoren.serial.types.Bitmap16;
 import com.telnoren.serial.types.CharacterString;
 import com.telnoren.serial.types.ClusterID;
@@ -67,6 +70,27 @@ class FrameLayerTest {
     }
 
     @Test
+    void strayBytesAreReportedOnceAndARejectedPayloadArrivesUndefined() {
+        List<IFrame> received = new ArrayList<>();
+        List<byte[]> stray = new ArrayList<>();
+        new MMBParser(new ISerialDelegate() {
+            public void receiveMessage(IFrame m) {
+                received.add(m);
+            }
+
+            public void onParseFailure(byte[] erroneousBytes, ParserResult failureReason) {
+                assertEquals(ParserResult.NO_START_OF_FRAME, failureReason);
+                stray.add(erroneousBytes);
+            }
+        }).receiveBytes(new byte[] {7, 8, (byte) 0xF1, 0x55, 0x03, 0, 0, 0x58, 0});
+
+        assertEquals(1, stray.size());
+        assertArrayEquals(new byte[] {7, 8}, stray.get(0));
+        assertEquals(1, received.size());
+        assertTrue(received.get(0) instanceof RHAUndefined);
+    }
+
+    @Test
     void frameBuiltWithSettersHasHeaderSequenceLengthPayloadAndChecksum() {
         RHAModuleInfoResponse info = new RHAModuleInfoResponse();
         info.setMajorFirmwareVersion(new UInt8((short) 3));
@@ -123,6 +147,12 @@ class FrameLayerTest {
         bits.setBit(9);
         assertTrue(new AnyType(bits).getValue() instanceof Bitmap16);
         assertEquals(0x02, bits.getBytes()[1]);
+
+        assertEquals(5, ZCLDataType.DATE.getInstance(new byte[] {1, 2, 3, 4}).getBytes().length);
+        assertThrows(IllegalArgumentException.class, () -> ZCLDataType.CHARACTER_STRING.getInstance(new byte[255]));
+        SerialList<AttributeWriteRecord> writes = new SerialList<>(AttributeWriteRecord.class, 1,
+                new byte[] {2, 1, 0, (byte) 0xE1, 1, 2, 3, 4, 2, 0, 0x20, 9});
+        assertEquals("9", writes.getValue().get(1).getAttribute().toString());
     }
 
     @Test
@@ -141,5 +171,10 @@ class FrameLayerTest {
         SerialList<AttributeResponseRecord> reads = new SerialList<>(AttributeResponseRecord.class, 1, counted);
         assertEquals("7", reads.getValue().get(0).getAttribute().toString());
         assertEquals((byte) 0x86, reads.getValue().get(1).getZclstatus().getCode());
+
+        SerialList<AttributeResponseRecord> marked = new SerialList<>(AttributeResponseRecord.class, 1,
+                new byte[] {2, 5, 0, 0, 0x42, (byte) 0xFF, 6, 0, 0, 0x20, 9});
+        assertNull(marked.getValue().get(0).getAttribute().toString());
+        assertEquals("9", marked.getValue().get(1).getAttribute().toString());
     }
 }
