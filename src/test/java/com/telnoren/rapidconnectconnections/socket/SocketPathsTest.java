@@ -10,7 +10,9 @@ import com.telnoren.serialupgrade.SerialUploadBuilder;
 import com.telnoren.serialupgrade.SerialUploadBuilder.ReadInfoRecord;
 
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterEach;
@@ -78,6 +80,47 @@ class SocketPathsTest {
         } finally {
             dialogues.shutdown();
             server.releaseAccess();
+        }
+    }
+
+    @Test
+    void serialFrameServerReportsAPortInUse() throws Exception {
+        SerialFrameServer server = SerialFrameServer.getInstance();
+        int previousPort = server.port;
+        try (ServerSocket taken = new ServerSocket(0)) {
+            server.port = taken.getLocalPort();
+            assertFalse(server.connect());
+        } finally {
+            server.port = previousPort;
+        }
+    }
+
+    @Test
+    void serialFrameServerServesAClientAgainAfterClose() throws Exception {
+        SerialFrameServer server = SerialFrameServer.getInstance();
+        int previousPort = server.port;
+        LinkedBlockingQueue<byte[]> seen = new LinkedBlockingQueue<>();
+        server.addByteListener(seen::add);
+        try {
+            // Each round binds, hears a client, notices it leave and closes.
+            for (int round = 0; round < 2; round++) {
+                try (ServerSocket free = new ServerSocket(0)) {
+                    server.port = free.getLocalPort();
+                }
+                assertTrue(server.connect());
+                try (Socket client = new Socket("127.0.0.1", server.port)) {
+                    client.getOutputStream().write(0x01);
+                    assertNotNull(seen.poll(5, TimeUnit.SECONDS));
+                    assertTrue(server.isConnected());
+                }
+                for (int i = 0; i < 40 && server.isConnected(); i++) {
+                    Thread.sleep(50);
+                }
+                assertFalse(server.isConnected());
+                assertTrue(server.close());
+            }
+        } finally {
+            server.port = previousPort;
         }
     }
 }
