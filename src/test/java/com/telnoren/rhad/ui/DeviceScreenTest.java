@@ -11,6 +11,7 @@ import com.telnoren.rapidconnectdevice.RapidConnectConfigurationBuilder;
 import com.telnoren.rhad.localization.ErrorKeys;
 import com.telnoren.rhad.localization.LocalizationManager;
 import com.telnoren.rhad.managers.XMLConfigurationFileUtils;
+import com.telnoren.rhad.ui.interfaces.ConnectionChangeListener;
 import com.telnoren.rhad.ui.interfaces.NetworkStatusChangeListener;
 import com.telnoren.rhad.ui.interfaces.TopLevelPanelComponent;
 import com.telnoren.rhad.ui.interfaces.TopLevelPanelObserver;
@@ -26,6 +27,7 @@ import com.telnoren.serial.rha.zdomessages.RHAZDOResponseReceived;
 import com.telnoren.serial.rha.zdomessages.RHAZDOResponseTimeout;
 
 import java.awt.Container;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -43,12 +45,15 @@ import javafx.scene.control.Button;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.Label;
+import javafx.scene.control.Spinner;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
+import javax.swing.JList;
 import javax.swing.JTable;
 import javax.swing.JTree;
+import javax.swing.text.AbstractDocument;
 import javax.swing.text.JTextComponent;
 import javax.swing.tree.TreeModel;
 
@@ -98,6 +103,13 @@ class DeviceScreenTest {
     @Test
     void networkPanelWritesTheLinkKeyFormsPermitsJoiningScansTimesAddsADeviceAndLeaves() throws Exception {
         NetworkPanel network = (NetworkPanel) screen(XMLConfigurationFileUtils.DEVICE_CONFIG_COORDINATOR, true).getNetworkShortcuts();
+        // A replace whose result would pass the PAN ID's four digits leaves the field as it was.
+        JTextComponent panId = find(network, JTextComponent.class, "panIDTextBox");
+        assertEquals("1234", onEdt(() -> {
+            panId.setText("1234");
+            ((AbstractDocument) panId.getDocument()).replace(0, 2, "ABC", null);
+            return panId.getText();
+        }));
         // The module's key is read when the panel opens; another is written, while the network is down, and read back.
         waitFor(() -> "ZigBeeAlliance09".equals(find(network, JTextComponent.class, "asciiTextField").getText()));
         edt(() -> {
@@ -252,6 +264,16 @@ class DeviceScreenTest {
             return null;
         });
         assertEquals((byte) 0, statuses.poll(5, TimeUnit.SECONDS).getFrameSequence());
+        // An emptied sequence box keeps its number when it loses focus.
+        onFx(() -> {
+            Spinner<?> spinner = (Spinner<?>) fx.getScene().getRoot().lookup(".spinner");
+            spinner.getEditor().setText("");
+            spinner.commitValue();
+            fx.getScene().getRoot().lookupAll(".button").stream().filter(b -> "Send".equals(((Button) b).getText()))
+                    .forEach(b -> ((Button) b).fire());
+            return null;
+        });
+        assertEquals((byte) 1, statuses.poll(5, TimeUnit.SECONDS).getFrameSequence());
 
         // The box follows the module's setting; a code this program does not know reads as off.
         Check ack = () -> onFx(() -> ((CheckBox) fx.getScene().getRoot().lookup(".check-box")).isSelected());
@@ -285,6 +307,33 @@ class DeviceScreenTest {
                 new RapidConnectConfigurationBuilder(), null, new ComPortManager("ComPortManager"), manager, dialogueManager, status -> { }));
         waitFor(() -> titles.contains("Available Modules"));
         edt(modules::close);
+    }
+
+    @Test
+    void enterDoesNotTakeAModuleWhoseFirmwareIsUnsupported() throws Exception {
+        StandInModule old = new StandInModule();
+        old.module.eui64 = 0x0102030405060708L;
+        old.setVersion("1.0.0");
+        List<ReturnStatus> returned = new CopyOnWriteArrayList<>();
+        ConnectionChangeListener connections = (ConnectionChangeListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {ConnectionChangeListener.class}, (proxy, method, args) -> null);
+        TopLevelAvailableModulesUI modules = onEdt(() -> TopLevelAvailableModulesUI.createAvailableModulesUI(observer(new ArrayList<>()),
+                new RapidConnectConfigurationBuilder(), connections, new ComPortManager("ComPortManager"), manager, dialogueManager, returned::add));
+        try {
+            manager.scanConnection("127.0.0.1:" + old.listenTcp(0)).get(10, TimeUnit.SECONDS);
+            JList<?> list = find(modules, JList.class, null);
+            waitFor(() -> onEdt(() -> {
+                list.setSelectedValue("0102030405060708", false);
+                return null != list.getSelectedValue();
+            }));
+            AvailableModulesPanel panel = find(modules, AvailableModulesPanel.class, null);
+            waitFor(() -> all(panel, JTextComponent.class).stream().anyMatch(t -> t.getText().contains("Unsupported firmware")));
+            edt(() -> panel.getActionMap().get("ENTER_KEY").actionPerformed(null));
+            assertEquals(List.of(), returned);
+        } finally {
+            edt(modules::close);
+            old.stop();
+        }
     }
 
     //-------- The screen ------------------------------------------------------------------------
