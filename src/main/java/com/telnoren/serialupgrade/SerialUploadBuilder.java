@@ -345,8 +345,8 @@ public class SerialUploadBuilder extends DialogueBuilder
         // Added before the request handler, so a 30 s gap between block requests fails the upload.
         imageBlockRequestEntry.verdictList.add(record.onFailure); // Failure handler
         imageBlockRequestEntry.verdictList.add(_createImageBlockRequestHandler(record));
-        DialogueVerdict hubFrameSequence = DialogueUtils.createForwardFrameSequence();
-        imageBlockRequestEntry.verdictList.add(hubFrameSequence);
+        DialogueVerdict forwardFrameSequence = DialogueUtils.createForwardFrameSequence();
+        imageBlockRequestEntry.verdictList.add(forwardFrameSequence);
         // Progress for blocks is reported by the response setup, not by the entry counter.
         imageBlockRequestEntry.excludeFromProgressUpdate();
 
@@ -360,7 +360,7 @@ public class SerialUploadBuilder extends DialogueBuilder
         imageBlockResponse.setFileVersion(DEFAULT_FILE_VERSION);
         DialogueEntry imageBlockResponseEntry =  record.createNextActiveEntry(imageBlockRequestEntry, connection, imageBlockResponse);
         // The request's forward-sequence verdict queues this response next.
-        hubFrameSequence.next.add(imageBlockResponseEntry);
+        forwardFrameSequence.next.add(imageBlockResponseEntry);
         imageBlockResponseEntry.verdictList.add(record.onFailure); // Failure handler
         imageBlockResponseEntry.setupActions.add(_createImageBlockResponseSetup(record));
         imageBlockResponseEntry.excludeFromProgressUpdate();
@@ -649,14 +649,14 @@ public class SerialUploadBuilder extends DialogueBuilder
                     }
 
                     entry.setupActions.add(DialogueUtils.defaultRhaSerialSetup);
-                    DialogueVerdict hubFrameSequence = DialogueUtils.createForwardFrameSequence();
-                    entry.verdictList.add(hubFrameSequence);
+                    DialogueVerdict forwardFrameSequence = DialogueUtils.createForwardFrameSequence();
+                    entry.verdictList.add(forwardFrameSequence);
                     RHAApplicationVersionResponse response2 = new RHAApplicationVersionResponse();
                     entry = record.createNextPassiveEntryWithFailureHandler(entry, aEntry.connection, DEFAULT_TIMEOUT, response2);
                     // Responses are matched by frame sequence, which is forwarded from the request
                     // that produced them.
                     entry.matchActions.add(DialogueUtils.matchFrameSequence);
-                    hubFrameSequence.next.add(entry);
+                    forwardFrameSequence.next.add(entry);
                     entry.verdictList.add(_createApplicationVersionResponseHandler(record));
                 }
 
