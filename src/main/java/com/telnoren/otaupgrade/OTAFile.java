@@ -155,13 +155,13 @@ public class OTAFile {
 
             // The header string is a fixed 32 bytes. Each byte is cast straight to char, with no
             // charset decoding.
-            char[] headerChars = new char[32];
-            for (int i = 0; i < 32; i++)
+            char[] headerChars = new char[HEADER_STRING_LENGTH];
+            for (int i = 0; i < HEADER_STRING_LENGTH; i++)
                 headerChars[i] = (char) is.readByte();
             // The string is cut at the first zero byte; if there is none, all 32 chars are kept.
             // For example, 'A','B',0,... gives "AB".
-            int firstNull = 32;
-            for (int i = 0; i < 32; i++) {
+            int firstNull = HEADER_STRING_LENGTH;
+            for (int i = 0; i < HEADER_STRING_LENGTH; i++) {
                 if (headerChars[i] == 0) {
                     firstNull = i;
                     break;

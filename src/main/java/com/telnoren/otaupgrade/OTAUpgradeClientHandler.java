@@ -326,7 +326,7 @@ public class OTAUpgradeClientHandler implements MMBEventListener {
             UInt32 fileOffSet = null;
             // A startup sync during an upgrade is reported as complete: progress is 100 and the
             // offset equals the file size.
-            int currentProgress = 100;
+            int currentProgress = MAX_PROGRESS;
 
             // The other fields are copied from the baseline, which is the latest notification of
             // the upgrade. progress must be non-null.

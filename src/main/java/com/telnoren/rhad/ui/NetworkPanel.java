@@ -1062,9 +1062,7 @@ public class NetworkPanel extends JPanel implements MMBEventListener, DeviceTabl
             try
             {
                 int i = Integer.parseInt(c);
-                // 11 here must stay equal to MIN_CHANNEL, which getSelectedValuesList uses for the
-                // reverse mapping.
-                int selectedChannelsIndex = i - 11;
+                int selectedChannelsIndex = i - MIN_CHANNEL;
                 if (mSelectedChannels.size() > 0 && selectedChannelsIndex >= 0 && selectedChannelsIndex < mSelectedChannels.size())
                     mSelectedChannels.get(selectedChannelsIndex).setSelected(true);
             }

@@ -702,7 +702,7 @@ public class LevelControlClusterPanel extends ClusterPanel {
     private void moveButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_moveButtonActionPerformed
         final int rate = (Integer) rateSpinner.getValue();
         final boolean isUp = moveUpRadioButton.isSelected();
-        final long targetLevel = (isUp) ? 255 : 0;
+        final long targetLevel = (isUp) ? MAX_LEVEL : MIN_LEVEL;
         // The target is an end of the range, and the period is the distance divided by the rate,
         // using integer division. With current level 55, Up and rate 20, it is 200 / 20 = 10. From
         // level 250 it is 5 / 20 = 0, so the slider jumps with no timer. When the level is already

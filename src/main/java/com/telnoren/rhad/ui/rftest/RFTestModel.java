@@ -257,7 +257,7 @@ public abstract class RFTestModel implements MMBEventListener, RFDeviceModel {
         if (currentSequenceNumber == MAX_SEQUENCE_NUMBER) {
             currentSequenceNumber = MIN_SEQUENCE_NUMBER;
             // 0xFE itself is still returned before the reset, so the call after it returns 0x00.
-            return (byte)0xFE;
+            return MAX_SEQUENCE_NUMBER;
         }
         return currentSequenceNumber++;
     }
