@@ -302,7 +302,7 @@ public abstract class ARHAFrame implements IRHAFrame {
         int checksum = 0;
         for (int i = start; i < end; i++) {
             // Masking makes each byte unsigned, so 0xF0 adds 240 rather than -16.
-            d = (int) (((int) mesg[i]) & 0xFF);
+            d = ((int) mesg[i]) & 0xFF;
             checksum += d;
         }
 

@@ -41,7 +41,7 @@ public class Int16 extends AZigBeeType{
         }
         for (int i = 0; i < 2; i++) {
 
-            val += ((int) (v[i] & 0xff)) << (8 * i);
+            val += (v[i] & 0xff) << (8 * i);
         }
         //Sign Extend
         val = (val & (0x7FFF))-(val&(0x8000));

@@ -45,7 +45,7 @@ public class Int24 extends AZigBeeType{
             throw new IllegalArgumentException("Byte Array must be 3 bytes");
         }
         for (int i = 0; i < v.length; i++) {
-            val += ((int) (v[i] & 0xff)) << (8 * i);
+            val += (v[i] & 0xff) << (8 * i);
         }
         //Sign Extend
         val = (val & (0x7FFFFF))-(val&(0x800000));

@@ -25,7 +25,7 @@ public class InvalidVersionType extends AZigBeeType{
             if(1 > v.length){
                 throw new IllegalArgumentException("InvalidVersionType Must Be At Least 1 bytes");
             }
-            len = ((int)(v[0] & 0xff));
+            len = v[0] & 0xff;
             // The prefix must equal the number of bytes after it, unless it is the 0xFF invalid
             // marker.
             if(((len+1) != (v.length)) && (0xFF != len)){
@@ -84,7 +84,7 @@ public class InvalidVersionType extends AZigBeeType{
     @Override
     public int getTypeLength(byte[] ba, int offset) {
         // The prefix counts only the data, so the prefix byte is added back: 0x03 gives 4.
-        int len = (int)(ba[offset]&0xFF);
+        int len = ba[offset]&0xFF;
         // The 0xFF invalid marker carries no data bytes.
         if(0xFF == len){
             return 1;

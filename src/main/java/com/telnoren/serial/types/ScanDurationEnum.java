@@ -90,7 +90,7 @@ public class ScanDurationEnum extends AZigBeeType {
         }
     
     public byte getValue() {
-        return (byte)deserialize(value);
+        return deserialize(value);
         }
     
     /**
@@ -106,7 +106,7 @@ public class ScanDurationEnum extends AZigBeeType {
         }
     
     public byte getCode() {
-        return (byte)deserialize(value);
+        return deserialize(value);
         }
     
     private void setCode(byte v) {

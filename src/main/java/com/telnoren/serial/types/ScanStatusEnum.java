@@ -80,7 +80,7 @@ public class ScanStatusEnum extends AZigBeeType {
         }
     
     public byte getValue() {
-        return (byte)deserialize(value);
+        return deserialize(value);
         }
     
     public void setValue(byte v) {
@@ -93,7 +93,7 @@ public class ScanStatusEnum extends AZigBeeType {
         }
     
     public byte getCode() {
-        return (byte)deserialize(value);
+        return deserialize(value);
         }
     
     private void setCode(byte v) {

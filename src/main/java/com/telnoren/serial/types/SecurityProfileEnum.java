@@ -79,7 +79,7 @@ public class SecurityProfileEnum extends AZigBeeType {
         }
     
     public byte getValue() {
-        return (byte)deserialize(value);
+        return deserialize(value);
         }
     
     public void setValue(byte v) {
@@ -95,7 +95,7 @@ public class SecurityProfileEnum extends AZigBeeType {
         }
     
     public byte getCode() {
-        return (byte)deserialize(value);
+        return deserialize(value);
         }
     
     private void setCode(byte v) {

@@ -79,7 +79,7 @@ public class SerialAckConfigEnum extends AZigBeeType {
         }
     
     public byte getValue() {
-        return (byte)deserialize(value);
+        return deserialize(value);
         }
     
     /**
@@ -95,7 +95,7 @@ public class SerialAckConfigEnum extends AZigBeeType {
         }
     
     public byte getCode() {
-        return (byte)deserialize(value);
+        return deserialize(value);
         }
     
     private void setCode(byte v) {

@@ -79,7 +79,7 @@ public class StackProfileEnum extends AZigBeeType {
         }
     
     public byte getValue() {
-        return (byte)deserialize(value);
+        return deserialize(value);
         }
     
     public void setValue(byte v) {
@@ -92,7 +92,7 @@ public class StackProfileEnum extends AZigBeeType {
         }
     
     public byte getCode() {
-        return (byte)deserialize(value);
+        return deserialize(value);
         }
     
     private void setCode(byte v) {

@@ -39,7 +39,7 @@ public class UInt32 extends AZigBeeType {
 
         for (int i = 0; i < 4; i++) {
             // The 0xFF mask stops sign extension, so byte 0x80 adds 128, not -128.
-            val += ((long) ((long) v[i] & 0xFF)) << (i * 8);
+            val += ((long) v[i] & 0xFF) << (i * 8);
         }
 
         return val;

@@ -40,7 +40,7 @@ public class UInt40 extends AZigBeeType {
         for (int i = 0; i < 5; i++) {
             // Masking before the long shift keeps each byte unsigned, so FF FF FF FF FF reads back
             // as INVALID_VALUE.
-            val += ((long) ((long) v[i] & 0xFF)) << (i * 8);
+            val += ((long) v[i] & 0xFF) << (i * 8);
         }
 
         return val;

@@ -39,7 +39,7 @@ public class UInt48 extends AZigBeeType {
 
         for (int i = 0; i < 6; i++) {
             // Byte i lands at bits 8i to 8i+7. For example, byte 5 = 0x01 adds 2^40.
-            val += ((long) ((long) v[i] & 0xFF)) << (i * 8);
+            val += ((long) v[i] & 0xFF) << (i * 8);
         }
 
         return val;

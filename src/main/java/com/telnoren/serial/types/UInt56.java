@@ -40,7 +40,7 @@ public class UInt56 extends AZigBeeType {
         for (int i = 0; i < 7; i++) {
             // The mask keeps bytes unsigned. The highest possible result, 2^56 - 1, still fits a
             // positive long.
-            val += ((long) ((long) v[i] & 0xFF)) << (i * 8);
+            val += ((long) v[i] & 0xFF) << (i * 8);
         }
 
         return val;

@@ -102,7 +102,7 @@ public class ZCLStatusEnum extends AZigBeeType {
 		for (int i = 0; i < 1; i++) {
 			// The result is a signed byte, so codes from 0x80 up come back negative. For example,
 			// 0x8B reads as -117.
-			val += ((byte) ((byte) v[i] & 0xFF)) << (i * 8);
+			val += ((byte) (v[i] & 0xFF)) << (i * 8);
 		}
 
 		return val;
