@@ -958,7 +958,7 @@ public class OTAServerHandler implements MMBEventListener {
             // The readable length is the smaller of the header's total image size and the real
             // contents length, so the copy below never reads past the array. For example, a header
             // saying 1000 with 900 bytes of contents gives 900.
-            long imageSize = Math.min((long) targetOTAFile.getTotalImageSize().getValue(),
+            long imageSize = Math.min(targetOTAFile.getTotalImageSize().getValue(),
                                       (long) contents.length);
             long fileOffset = imageBlockFileOffset.getValue();
 
@@ -996,7 +996,7 @@ public class OTAServerHandler implements MMBEventListener {
             mConnection.sendMessage(imageBlockResponse);
             // Progress is the end of this block over the header's total image size, scaled to
             // 0..100. For example, offset 50 plus 50 bytes of a 200-byte image gives 50.0.
-            double progress = ((double) ((double) imageBlockFileOffset.getValue() + (double) size)
+            double progress = (((double) imageBlockFileOffset.getValue() + (double) size)
                     / (double) targetOTAFile.getTotalImageSize().getValue());
             progress *= OTAUpgradeProgress.MAX_PROGRESS;
             progressVal = progress;

@@ -77,7 +77,7 @@ public class CommandRecord
      * one through a record's field would change it for all of those records.
      */
     private static final UInt8 UNKNOWN_8 = new UInt8( (short) 0xFF );
-    private static final UInt16 UNKNOWN_16 = new UInt16( (int) 0xFFFF );
+    private static final UInt16 UNKNOWN_16 = new UInt16( 0xFFFF );
     private static final ClusterID UNKNOWN_CLUSTER = new ClusterID( 0xFFFF );
     /**
      * Records from the short constructor all share this one default frame control, and isServer

@@ -275,7 +275,7 @@ public class ZigbeeCommandBuilder extends DialogueBuilder
 
         // Configure the Values of the Send Frame
         firstEntry.setupActions.add((DialogueEntrySetup) lambdaEntry -> {
-            ZCLUnicastParameter parameter = (ZCLUnicastParameter) entryInfo.getParameters().orElse(zclUnicastParameter);
+            ZCLUnicastParameter parameter = entryInfo.getParameters().orElse(zclUnicastParameter);
             // The operand is the RHASendZCLUnicast created above for this entry.
             RHASendZCLUnicast rhaUnicast = (RHASendZCLUnicast) lambdaEntry.operand;
 

@@ -109,7 +109,7 @@ public abstract class ClusterDialogueBuilder extends DialogueBuilder {
               serialNodeID.getSourceNodeID().equals(mClusterDescriptor.simpleDescriptor.nodeDescriptor.getID(NodeId.class).get()) &&
               serialNodeID.getSourceEndpoint().equals(mClusterDescriptor.simpleDescriptor.endpointId) &&
               serialNodeID.getFrameControl().isBitSet(SERVER_TO_CLIENT_FRAME_CONTROL_POSITION) &&
-              serialNodeID.getCommandID().getValue() == (short) ((byte) responseCommandID & 0xFF)) {
+              serialNodeID.getCommandID().getValue() == (short) (responseCommandID & 0xFF)) {
             try {
               // Only IllegalArgumentException from a parser is turned into FAILED. Any other
               // exception is not caught here.

@@ -598,7 +598,7 @@ public class SceneBuilder extends ClusterDialogueBuilder {
                 byte lengthByte = payload[index];
                 // The mask keeps lengths above 127 positive. A length octet of 0x05 means a
                 // five-character name, read as six octets together with its length octet.
-                int length = (int) (lengthByte & 0xFF);
+                int length = lengthByte & 0xFF;
                 byte[] sceneNameBA = new byte[length+1 ];
                 // The copy starts on the length octet, so the CharacterString gets its own prefix.
                 System.arraycopy(payload, index, sceneNameBA, 0, sceneNameBA.length);

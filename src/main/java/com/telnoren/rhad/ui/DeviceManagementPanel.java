@@ -1813,7 +1813,7 @@ public class DeviceManagementPanel extends javax.swing.JPanel implements DeviceT
                 else if (record.status == DialogueRecord.DialogueStatusEnum.FAILED) {
                     LOG.info("Leave Network on node: {} has failed", selectedNodeId.toString());
                     SwingUtilities.invokeLater(() -> {
-                    JOptionPane.showMessageDialog(DeviceManagementPanel.this, "Error: " + ((LeaveRequestRecord) record).getErrorMessage(), "Leave Network Failed", JOptionPane.ERROR_MESSAGE);
+                    JOptionPane.showMessageDialog(DeviceManagementPanel.this, "Error: " + record.getErrorMessage(), "Leave Network Failed", JOptionPane.ERROR_MESSAGE);
                     });
                 }
                 SwingUtilities.invokeLater(() -> {

@@ -430,7 +430,7 @@ public class RawMessagePanel extends JPanel implements TopLevelPanelComponent {
         public byte getFrameSequence() {
             // The current value is sent and the spinner then shows the next one. After sending 127
             // it shows 0.
-            int frameSeq = (Integer) frameSeqFXSpinner.getValueFactory().getValue();
+            int frameSeq = frameSeqFXSpinner.getValueFactory().getValue();
 
             /* Increment the frame sequence for the next request */
             frameSeqFXSpinner.getValueFactory().increment(1);

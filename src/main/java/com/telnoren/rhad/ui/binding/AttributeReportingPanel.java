@@ -182,7 +182,7 @@ public class AttributeReportingPanel extends javax.swing.JPanel {
         JSpinner maxSpinner = (JSpinner) configAttributeReportTable.getCellEditor(row, maxIndex).getTableCellEditorComponent(configAttributeReportTable, null, true, row, maxIndex);
         JSpinner timeoutSpinner = (JSpinner) configAttributeReportTable.getCellEditor(row, timeoutIndex).getTableCellEditorComponent(configAttributeReportTable, null, true, row, timeoutIndex);
         JTextField reportableChangeTextField = (JTextField) configAttributeReportTable.getCellEditor(row, reportableChangeIndex).getTableCellEditorComponent(configAttributeReportTable, null, true, row, reportableChangeIndex);
-        NodeId destinationNodeId = (NodeId) mClusterDescriptor.simpleDescriptor.nodeDescriptor.getID(NodeId.class).get();
+        NodeId destinationNodeId = mClusterDescriptor.simpleDescriptor.nodeDescriptor.getID(NodeId.class).get();
         UInt8 destinationEndpoint = mClusterDescriptor.simpleDescriptor.endpointId;
         // The local endpoint is fixed at 0x01 here, while refreshTable takes it from the device's
         // first simple descriptor.
@@ -220,7 +220,7 @@ public class AttributeReportingPanel extends javax.swing.JPanel {
         // Analog types carry a reportable change as wide as the type, defaulting to all zero
         // bytes. Other types get a single zero byte.
         if (dataType.isAnalog()) {
-            byte[] defaultBytes = new byte[(int) dataType.getDataTypeSize()];
+            byte[] defaultBytes = new byte[dataType.getDataTypeSize()];
             Arrays.fill(defaultBytes, 0, defaultBytes.length
                 , (byte) 0x00);
             reportableChange = dataType.getInstance(defaultBytes);
@@ -378,7 +378,7 @@ public class AttributeReportingPanel extends javax.swing.JPanel {
      */
     protected void refreshTable(boolean showProgressBar) {
         CustomSwingUtil.invokeNowOrLater(() -> {
-            NodeId destinationNodeId = (NodeId) mClusterDescriptor.simpleDescriptor.nodeDescriptor.getID(NodeId.class).get();
+            NodeId destinationNodeId = mClusterDescriptor.simpleDescriptor.nodeDescriptor.getID(NodeId.class).get();
             UInt8 destinationEndpoint = mClusterDescriptor.simpleDescriptor.endpointId;
             // The local endpoint is the first simple descriptor of the local device. An empty set
             // makes next() throw NoSuchElementException.

@@ -420,7 +420,7 @@ public class AttributeTable extends JPanel implements ClusterDescriptor.Attribut
                         editorString = Short.toString((short) enum8.getCode());
                     } else {
                         Enum16 enum16 = (Enum16) attributeValue.getValue();
-                        editorString = Short.toString((short) enum16.getCode());
+                        editorString = Short.toString(enum16.getCode());
                     }
                 } catch (ClassCastException ex) {
                     LOG.warn("Unable to cast to enum value in attribute table");

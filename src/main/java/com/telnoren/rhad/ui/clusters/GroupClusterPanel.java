@@ -405,7 +405,7 @@ public class GroupClusterPanel extends ClusterPanel {
         @Override
         public int hashCode() {
             long value = groupID.hashCode();
-            return (int) ((long) (value & 0xFFFFFFFFL ^ value >> 32 & 0xFFFFFFFFL));
+            return (int) (value & 0xFFFFFFFFL ^ value >> 32 & 0xFFFFFFFFL);
         }
 
         @Override

@@ -129,7 +129,7 @@ public class LevelControlClusterPanel extends ClusterPanel {
         // tick that follows sees the new level.
         if (newAttributeRecord.attributeId.equals(CURRENT_LEVEL_ATTRIBUTE)) {
             final UInt8 value = (UInt8) newAttributeRecord.attribute.getValue();
-            setCurrentLevel((short) value.getValue());
+            setCurrentLevel(value.getValue());
             SwingUtilities.invokeLater(() -> {
                 updateLevelSlider(value.getValue());
                 updateLevelText(value.getValue());
@@ -817,7 +817,7 @@ public class LevelControlClusterPanel extends ClusterPanel {
 
         // The Move command uses the same up/down mode codes as Step. The rate spinner stays within
         // 0..255, so the byte cast keeps its value as an unsigned byte.
-        payload[0] = (byte) ((isUp) ? STEP_MODE_UP : STEP_MODE_DOWN);
+        payload[0] = (isUp) ? STEP_MODE_UP : STEP_MODE_DOWN;
         payload[1] = (byte) rate;
 
         final short commandId = (withOnOff) ? MOVE_W_ONOFF_CMD : MOVE_CMD;
