@@ -80,8 +80,7 @@ public class DialogueEntry implements Serializable {
         }
 
         // Passive entries take part in event matching because shouldCallAction is true.
-        DialogueEntry entry = new DialogueEntry(s, record, supplier, false, timeout, operand, true);
-        return entry;
+        return new DialogueEntry(s, record, supplier, false, timeout, operand, true);
     }
 
     protected static DialogueEntry newPassive(DialogueRecord record, MMBEventSupplier supplier, int timeout, Object operand) {
@@ -95,8 +94,7 @@ public class DialogueEntry implements Serializable {
             s = DEFAULT_DELAY_LABEL;
         }
         // No action and no matching: the entry completes successfully once the delay expires.
-        DialogueEntry entry = new DialogueEntry(s, record, supplier, false, delay, nullOperand, false);
-        return entry;
+        return new DialogueEntry(s, record, supplier, false, delay, nullOperand, false);
     }
 
 
@@ -115,8 +113,7 @@ public class DialogueEntry implements Serializable {
             s = DEFAULT_ACTIVE_LABEL;
         }
         // An active entry's timeout comes from its supplier.
-        DialogueEntry entry = new DialogueEntry(s, record, supplier, true, supplier.activeTimeoutMS, operand, true);
-        return entry;
+        return new DialogueEntry(s, record, supplier, true, supplier.activeTimeoutMS, operand, true);
     }
 
     protected static DialogueEntry newActive(DialogueRecord record, MMBEventSupplier supplier, Object operand) {
@@ -132,8 +129,7 @@ public class DialogueEntry implements Serializable {
 
         // Active with zero timeout and no action: it completes successfully on the pass it
         // arrives.
-        DialogueEntry entry = new DialogueEntry(s, record, supplier, true, 0, nullOperand, false);
-        return entry;
+        return new DialogueEntry(s, record, supplier, true, 0, nullOperand, false);
     }
 
     protected static DialogueEntry newNOP(String label, DialogueRecord record) {

@@ -203,13 +203,11 @@ public abstract class MMBConnectionManager implements EventSupplierInfoProvider,
 
     public synchronized List<String> getIds() {
         // Copy in insertion order.
-        List<String> results = new ArrayList<>(mConnectionById.keySet());
-        return results;
+        return new ArrayList<>(mConnectionById.keySet());
     }
 
     public synchronized List<String> getNames() {
-        List<String> results = new ArrayList<>(connectionByName.keySet());
-        return results;
+        return new ArrayList<>(connectionByName.keySet());
     }
 
     public abstract Class<? extends MMBEventSupplier> getSupportedConnectionType();

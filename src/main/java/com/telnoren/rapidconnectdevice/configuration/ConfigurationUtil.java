@@ -121,8 +121,7 @@ public final class ConfigurationUtil {
 
       // A root element other than deviceConfig fails this cast with ClassCastException, which is
       // not wrapped.
-      DeviceConfig deviceConfig = (DeviceConfig) um.unmarshal(configDoc);
-      return deviceConfig;
+      return (DeviceConfig) um.unmarshal(configDoc);
     } catch (SAXException | JAXBException e) {
       throw new ConfigurationParseException(e);
     }

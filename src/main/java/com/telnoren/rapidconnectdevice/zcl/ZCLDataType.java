@@ -290,8 +290,7 @@ public enum ZCLDataType {
             throw new IllegalArgumentException("Value is incorrect type: " + expectedType + ", expected: " + this.name());
         }
 
-        AnyType aT = new AnyType(val);
-        return aT;
+        return new AnyType(val);
     }
 
     public AnyType getInstance(byte[] contents) {

@@ -198,8 +198,7 @@ public class ZCLUnicastParameter {
         public ZCLUnicastParameter create() {
             checkRequiredParameters();
             resolveMissingNonRequiredParameters();
-            ZCLUnicastParameter unicastParameter = new ZCLUnicastParameter(destinationNodeID, destinationEndpointID, localEndpointID, clusterID, options, encryptionLevel, frameControl, manufacturerCode, transactionSequenceNumber, commandID, payload);
-            return unicastParameter;
+            return new ZCLUnicastParameter(destinationNodeID, destinationEndpointID, localEndpointID, clusterID, options, encryptionLevel, frameControl, manufacturerCode, transactionSequenceNumber, commandID, payload);
         }
 
         /**

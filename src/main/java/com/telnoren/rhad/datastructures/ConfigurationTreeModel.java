@@ -292,13 +292,11 @@ public class ConfigurationTreeModel extends DefaultTreeModel {
      * class, CommandNode needs an enclosing model instance.
      */
     public CommandNode createCommandNode(ClusterNode parentClusterNode, byte commandID) {
-        CommandNode commandNode = new CommandNode(parentClusterNode, commandID);
-        return commandNode;
+        return new CommandNode(parentClusterNode, commandID);
     }
 
     public CommandNode createRegisterAllCommandNode(ClusterNode parentClusterNode) {
-        CommandNode commandNode = new CommandNode(parentClusterNode);
-        return commandNode;
+        return new CommandNode(parentClusterNode);
     }
 
     

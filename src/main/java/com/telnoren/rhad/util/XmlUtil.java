@@ -55,8 +55,7 @@ public class XmlUtil {
     }
 
     public static boolean stringToBoolean(String value) {
-        boolean flag = Boolean.parseBoolean(value);
-        return flag;
+        return Boolean.parseBoolean(value);
     }
 
     public static int hexStringToInt(String s) {

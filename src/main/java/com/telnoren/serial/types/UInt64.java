@@ -51,8 +51,7 @@ public class UInt64 extends AZigBeeType {
         }
         // The bytes are reversed back to big-endian. Signum 1 keeps FF…FF as 2^64 - 1 rather than
         // -1.
-        BigInteger val = new BigInteger(1, ba);
-        return val;
+        return new BigInteger(1, ba);
     }
 
     public BigInteger getValue() {

@@ -49,8 +49,7 @@ public class VersionType extends ASerialType {
         public ASerialType getInstance(){
             try {
                 Constructor<? extends ASerialType> ctor = clazz.getConstructor();
-                ASerialType obj = ctor.newInstance();
-                return obj;
+                return ctor.newInstance();
             } catch (InstantiationException x){
                 return null;
             } catch (IllegalAccessException x) {
