@@ -224,9 +224,7 @@ public class DeviceManagementPanel extends javax.swing.JPanel implements DeviceT
             }
         });
         StackPane root = new StackPane(mDeviceViewList); 
-        Scene scene = new Scene(root, Color.WHITE); 
-        
-        return scene; 
+        return new Scene(root, Color.WHITE);
     }
     
     /**

@@ -119,8 +119,7 @@ public class ModulePicker extends javax.swing.JPanel {
      * Returns null when nothing is selected.
      */
     public String getSelectedEui64() {
-        String eui64 = (String) devicesList.getSelectedValue();
-        return eui64;
+        return (String) devicesList.getSelectedValue();
     }
 
     public DeviceConnectionInfo getDeviceConnection(String eui64) {
@@ -262,8 +261,7 @@ public class ModulePicker extends javax.swing.JPanel {
     }
 
     private int getSocketFrameParserTimeout() {
-        int timeout = PreferenceStore.getInstance().getInt("socket_frame_parser_timeout");
-        return timeout;
+        return PreferenceStore.getInstance().getInt("socket_frame_parser_timeout");
     }
 
     private void initComponents() {

@@ -79,8 +79,7 @@ public class RawMessagePanel extends JPanel implements TopLevelPanelComponent {
      * @return an instance to the RawMessagePanel
      */
     public static RawMessagePanel createRawMessagePanel(DeviceConnection deviceConnection) {
-        RawMessagePanel panel = new RawMessagePanel(deviceConnection);
-        return panel;
+        return new RawMessagePanel(deviceConnection);
     }
 
     /**
@@ -418,8 +417,7 @@ public class RawMessagePanel extends JPanel implements TopLevelPanelComponent {
                     throw new InvalidInputException("Invalid Secondary Header: " + secondaryHeaderFXComboBox.getEditor().getText());
                 }
                 try {
-                    byte sh = SerialUtil.hexStringToByte(userInput);
-                    return sh;
+                    return SerialUtil.hexStringToByte(userInput);
                 } catch (NumberFormatException ex) {
                     throw new InvalidInputException("Cannot Parse Secondary Header: " + secondaryHeaderFXComboBox.getEditor().getText());
                 }
@@ -436,8 +434,7 @@ public class RawMessagePanel extends JPanel implements TopLevelPanelComponent {
             frameSeqFXSpinner.getValueFactory().increment(1);
 
             // The range 0..127 always fits a byte.
-            byte code = SerialUtil.intToUnsignedByte(frameSeq);
-            return code;
+            return SerialUtil.intToUnsignedByte(frameSeq);
         }
 
         public byte[] getRawPayload() {

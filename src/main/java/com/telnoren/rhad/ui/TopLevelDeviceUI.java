@@ -346,8 +346,7 @@ public abstract class TopLevelDeviceUI extends TopLevelUIPanel implements MMBEve
         } else {
             panel = null;
         }
-        ClusterPanelHelper panelHelper = new ClusterPanelHelper(title, panel);
-        return panelHelper;
+        return new ClusterPanelHelper(title, panel);
     }
 
     private String getClusterName(ClusterDescriptor cD) {

@@ -433,8 +433,7 @@ public class GroupClusterPanel extends ClusterPanel {
             if (mSupportGroupNames && !groupName.getValue().isEmpty()) {
                 groupNameString = (" - " + groupName.toString());
             }
-            String value = "0x" + SerialUtil.toHexString(groupID.getBytes(), false, true) + " (" + groupID.toString() + groupNameString + ")";
-            return value;
+            return "0x" + SerialUtil.toHexString(groupID.getBytes(), false, true) + " (" + groupID.toString() + groupNameString + ")";
         }
     }
 

@@ -52,8 +52,7 @@ public class GroupsClusterHandler implements MMBEventListener {
 
     public static GroupsClusterHandler createGroupsClusterHandler(DialogueManager service, DeviceConnection deviceConnection, ClusterDescriptor cD, boolean isLocal, UInt8 localEndpoint) {
         GroupsBuilder manager = new GroupsBuilder(deviceConnection, cD, isLocal, localEndpoint);
-        GroupsClusterHandler handler = new GroupsClusterHandler(service, deviceConnection, manager);
-        return handler;
+        return new GroupsClusterHandler(service, deviceConnection, manager);
     }
 
     public static GroupsClusterHandler createGroupsClusterHandler(DialogueManager service, DeviceConnection connection, GroupsBuilder manager) {

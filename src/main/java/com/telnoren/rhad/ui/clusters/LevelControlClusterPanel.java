@@ -767,8 +767,7 @@ public class LevelControlClusterPanel extends ClusterPanel {
      * so a round trip can change the level by one or two units.
      */
     private int getSliderValueFromZigbeeValue(int zigbeeValue) {
-        int normalizedValue = Math.round(zigbeeValue / (float)MAX_LEVEL * 100);
-        return normalizedValue;
+        return Math.round(zigbeeValue / (float)MAX_LEVEL * 100);
     }
 
     private void sendMoveToLevelCommand(int value) {

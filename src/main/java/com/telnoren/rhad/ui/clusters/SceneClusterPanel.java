@@ -307,8 +307,7 @@ public class SceneClusterPanel extends ClusterPanel
 		{
 			// The spinner model holds an Integer, so this cast unboxes it. The value is already
 			// limited to the spinner's range.
-			UInt16 transitionTime = new UInt16((int) transitionTimeSpinner.getModel().getValue());
-			return transitionTime;
+			return new UInt16((int) transitionTimeSpinner.getModel().getValue());
 		}
 
 		protected CharacterString getSceneName() throws InvalidInputException
@@ -343,8 +342,7 @@ public class SceneClusterPanel extends ClusterPanel
 			// All whitespace is stripped first, so "01 02 03" and "010203" parse the same. Unlike
 			// the IDs, the bytes come from the LSB variant of the hex parser.
 			input = input.replaceAll("\\s+", "");
-			byte[] extensionField = SerialUtil.hexStringToLSBByteArray(input);
-			return extensionField;
+			return SerialUtil.hexStringToLSBByteArray(input);
 		}
 
 		protected void setEnableGroupIDComponents(boolean enable)

@@ -459,9 +459,7 @@ public class TimeServerClusterPanel extends ClusterPanel
         // SUNDAY.getValue() is 7, which is exactly one week. The result is therefore always 7 days
         // after the first Sunday, e.g. March 5 becomes March 12.
         int daysToAdd = DayOfWeek.SUNDAY.getValue();
-        LocalDate secondSunday = firstSunday.plusDays(daysToAdd);
-
-        return secondSunday;
+        return firstSunday.plusDays(daysToAdd);
     }
 
     @Override

@@ -113,8 +113,7 @@ public class DUTModel extends RFTestModel {
         // Lambda to terminate the stream
         final ObservableOnSubscribe<RHAManufacturingLibraryRXPacket> emit = emitter -> emitter.onComplete();
 
-        Observable<RHAManufacturingLibraryRXPacket> obs = Observable.create(emit);
-        return obs;
+        return Observable.create(emit);
     }
 
     @Override

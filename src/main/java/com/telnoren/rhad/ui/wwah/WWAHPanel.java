@@ -759,8 +759,7 @@ public class WWAHPanel extends javax.swing.JPanel implements TopLevelPanelCompon
                         + ". ClusterID must be between (0x0000 - 0xFFFE)");
             }
 
-            byte[] clusterIDBA = SerialUtil.hexStringToMSBByteArray(input);
-            return clusterIDBA;
+            return SerialUtil.hexStringToMSBByteArray(input);
         }
 
         @Override
