@@ -231,13 +231,7 @@ public class OTAUpgradeClientHandler implements MMBEventListener {
             // including interruption or execution failure, is logged and rethrown with its cause.
             mDialogueManager.submit(oQCRecord).get();
         } catch (Exception e) {
-            LOG.error("", e);
-            if (e instanceof InterruptedException) {
-                Thread.currentThread().interrupt();
-            }
-            NoSuchElementException failure = new NoSuchElementException("OTA query configuration not received");
-            failure.initCause(e);
-            throw failure;
+            throw notReceived("OTA query configuration not received", e);
         }
         // The response is set only by the success verdict. On a timeout or failure the Optional is
         // empty, and get() throws NoSuchElementException.
@@ -258,17 +252,25 @@ public class OTAUpgradeClientHandler implements MMBEventListener {
             // This blocks until the dialogue completes. Exceptions are logged and rethrown with their cause.
             mDialogueManager.submit(oVCRecord).get();
         } catch (Exception e) {
-            LOG.error("", e);
-            if (e instanceof InterruptedException) {
-                Thread.currentThread().interrupt();
-            }
-            NoSuchElementException failure = new NoSuchElementException("OTA version configuration not received");
-            failure.initCause(e);
-            throw failure;
+            throw notReceived("OTA version configuration not received", e);
         }
         // This throws NoSuchElementException if the device never answered, because only the
         // success verdict stores a response.
         return oVCRecord.getResponse().get();
+    }
+
+    /**
+     * Logs a failed wait for a configuration dialogue, keeps the interrupt status, and gives the
+     * NoSuchElementException to throw, with the failure as its cause.
+     */
+    private NoSuchElementException notReceived(String message, Exception e) {
+        LOG.error("", e);
+        if (e instanceof InterruptedException) {
+            Thread.currentThread().interrupt();
+        }
+        NoSuchElementException failure = new NoSuchElementException(message);
+        failure.initCause(e);
+        return failure;
     }
 
     /**
