@@ -1248,11 +1248,8 @@ public class NetworkPanel extends JPanel implements MMBEventListener, DeviceTabl
             // The document after the replace, with any selection removed, may not exceed the
             // limit. For example, with "1234" at limit 4, selecting "34" and typing "5" gives
             // 4 - 2 + 1 = 3 <= 4, and the result is "125".
-            if ((fb.getDocument().getLength() + text.length()) > mCharLimit)
-            {
-                if ((fb.getDocument().getLength() - length + text.length()) > mCharLimit) // The selected text is removed by the replace
-                    return;
-            }
+            if ((fb.getDocument().getLength() - length + text.length()) > mCharLimit)
+                return;
 
             // matches() must match the whole string, so every remaining character has to be a hex
             // digit. An empty string also matches, so a replace that only deletes the selection
