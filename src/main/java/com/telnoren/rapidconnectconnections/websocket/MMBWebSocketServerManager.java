@@ -64,6 +64,10 @@ public class MMBWebSocketServerManager extends MMBConnectionManager {
 			// it.
 			closeManager();
 			Thread.currentThread().interrupt();
+		} catch (Exception e) {
+			// A failed bind is still thrown to the caller, after the event loops are released.
+			closeManager();
+			throw e;
 		}
 	}
 

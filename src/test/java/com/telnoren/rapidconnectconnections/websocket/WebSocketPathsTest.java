@@ -2,9 +2,11 @@ package com.telnoren.rapidconnectconnections.websocket;
 
 import com.telnoren.dialogues.events.EventSupplierInfo;
 
+import java.net.BindException;
 import java.net.ServerSocket;
 import java.net.URI;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
@@ -71,5 +73,14 @@ class WebSocketPathsTest {
             second.stop();
             manager.shutdown();
         }
+    }
+
+    @Test
+    void serverManagerOnAPortInUseThrowsAndStopsItsThreads() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        try (ServerSocket taken = new ServerSocket(0)) {
+            assertThrows(BindException.class, () -> new MMBWebSocketServerManager(taken.getLocalPort()));
+        }
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().allMatch(t -> before.contains(t) || !t.getName().startsWith("nioEventLoopGroup")));
     }
 }
