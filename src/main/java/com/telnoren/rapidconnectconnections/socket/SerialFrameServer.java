@@ -16,7 +16,7 @@ import io.netty.channel.socket.nio.NioServerSocketChannel;
 import io.netty.handler.logging.LogLevel;
 import io.netty.handler.logging.LoggingHandler;
 
-import java.util.LinkedList;
+import java.util.concurrent.ConcurrentLinkedDeque;
 
 /**
  * Netty TCP server used as a DeviceConnection. getInstance() shares one instance. Each accepted
@@ -35,9 +35,11 @@ public class SerialFrameServer extends DeviceConnection {
     /**
      * Shared with every handler. connect() adds the listening channel, then each client channel
      * that becomes active clears the list and adds itself, and removes itself when it goes
-     * inactive. So the list holds only the most recent client while it is connected.
+     * inactive. So the list holds only the most recent client while it is connected. Worker
+     * threads change it while other threads send, and a client's clear and add hold its lock, so
+     * transmit() never finds it empty in between.
      */
-    private LinkedList<Channel> activeChannel = new LinkedList<>();
+    private ConcurrentLinkedDeque<Channel> activeChannel = new ConcurrentLinkedDeque<>();
     public int port = 8080;
 
     private SerialFrameServer() {
@@ -109,7 +111,9 @@ public class SerialFrameServer extends DeviceConnection {
 
     @Override
     protected void transmit(WriteObject writeObject) {
-        activeChannel.getFirst().writeAndFlush(writeObject.frame);
+        synchronized (activeChannel) {
+            activeChannel.getFirst().writeAndFlush(writeObject.frame);
+        }
     }
 
     @Override

@@ -14,7 +14,7 @@ import io.netty.channel.Channel;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelInboundHandlerAdapter;
 
-import java.util.List;
+import java.util.Deque;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.slf4j.Logger;
@@ -35,11 +35,11 @@ public class SerialFrameServerHandler extends ChannelInboundHandlerAdapter imple
      */
     private final MMBParser parser = new MMBParser(this);
     private final ConcurrentLinkedQueue<RhaSerialByteListener> byteListenerList;
-    private final List<Channel> channelList;
+    private final Deque<Channel> channelList;
 
     private final DeviceConnection mDeviceConnection;
 
-    public SerialFrameServerHandler(DeviceConnection deviceConnection, ConcurrentLinkedQueue<RhaSerialByteListener> byteListenerList, List<Channel> channelList
+    public SerialFrameServerHandler(DeviceConnection deviceConnection, ConcurrentLinkedQueue<RhaSerialByteListener> byteListenerList, Deque<Channel> channelList
     )
     {
         this.byteListenerList = byteListenerList;
@@ -53,8 +53,10 @@ public class SerialFrameServerHandler extends ChannelInboundHandlerAdapter imple
         System.out.println("Server active on channel " + ctx.channel());
         // Clear then add, so the shared list holds only this channel. That channel becomes the
         // target of SerialFrameServer.sendMessage().
-        channelList.clear();
-        channelList.add(ctx.channel());
+        synchronized (channelList) {
+            channelList.clear();
+            channelList.add(ctx.channel());
+        }
     }
 
     @Override
