@@ -182,7 +182,6 @@ public class DialogueProgressBar<T extends DefaultRecord> extends JDialog implem
         setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         // The pack in commonConstructor never makes the dialog smaller than 340 x 127.
         setMinimumSize(new Dimension(340, 127));
-        setModal(true);
         setName("Form");
         // This must be set before the first pack, because pack makes the dialog displayable and
         // decorations cannot change after that.
