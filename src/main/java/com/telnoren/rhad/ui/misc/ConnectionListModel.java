@@ -71,13 +71,14 @@ public class ConnectionListModel extends AbstractListModel<String> implements Ev
             SwingUtilities.invokeLater(() -> eventSupplierInfoUpdate(type, info));
             return;
         }
-        String eui64 = info.eui64;
+        // Rows hold source names, as the constructor stores them.
+        String name = info.eventSupplier.getSourceName();
         // Looked up before the list changes, so a removal reports the old row. It is -1 when the
         // entry is absent.
-        int index = mConnectionList.indexOf(eui64);
+        int index = mConnectionList.indexOf(name);
         switch (type) {
             case SUPPLIER_ADDED:
-                mConnectionList.add(eui64);
+                mConnectionList.add(name);
                 int addedIndex = mConnectionList.size() - 1;
                 fireIntervalAdded(this, addedIndex, addedIndex);
                 break;
@@ -86,7 +87,7 @@ public class ConnectionListModel extends AbstractListModel<String> implements Ev
                 break;
             case SUPPLIER_REMOVED:
                 // Removes only the first equal entry. No event fires when nothing matched.
-                boolean existed = mConnectionList.remove(eui64);
+                boolean existed = mConnectionList.remove(name);
                 if (existed) {
                     fireIntervalRemoved(this, index, index);
                 }
